@@ -1,0 +1,9 @@
+package manpower.com.benoice.data.models
+
+/**
+ * Sealed, so a when over notifications must handle both payload kinds.
+ */
+sealed class Notification {
+    data class FreelanceDateNotification(val freelanceDate: FreelanceDate) : Notification()
+    data class JobApplicationNotification(val jobApplication: JobApplication) : Notification()
+}

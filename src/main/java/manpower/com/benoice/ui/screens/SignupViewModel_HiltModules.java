@@ -1,0 +1,43 @@
+package manpower.com.benoice.ui.screens;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class SignupViewModel_HiltModules {
+  private SignupViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds SignupViewModel to the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(SignupViewModel.class)
+    public abstract ViewModel binds(SignupViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Returns true unconditionally. The key is what registers the class.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(SignupViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

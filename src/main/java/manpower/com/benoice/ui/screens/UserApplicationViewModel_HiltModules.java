@@ -1,0 +1,43 @@
+package manpower.com.benoice.ui.screens;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class UserApplicationViewModel_HiltModules {
+  private UserApplicationViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds UserApplicationViewModel to the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(UserApplicationViewModel.class)
+    public abstract ViewModel binds(UserApplicationViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The value is always true. The map key alone registers the class.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(UserApplicationViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}
