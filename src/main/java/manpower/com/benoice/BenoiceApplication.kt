@@ -10,8 +10,8 @@ import com.google.firebase.database.FirebaseDatabase
 import dagger.hilt.android.HiltAndroidApp
 import javax.inject.Inject
 
-@HiltAndroidApp
-class BenoiceApplication : Application(), Configuration.Provider {
+@HiltAndroidApp(Application::class)
+class BenoiceApplication : Hilt_BenoiceApplication(), Configuration.Provider {
 
     @Inject
     lateinit var workerFactory: HiltWorkerFactory
@@ -32,9 +32,8 @@ class BenoiceApplication : Application(), Configuration.Provider {
      * Reads the lateinit factory, which Hilt fills during super.onCreate(); requesting this
      * configuration before then throws.
      */
-    override fun getWorkManagerConfiguration(): Configuration {
-        return Configuration.Builder()
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder()
             .setWorkerFactory(workerFactory)
             .build()
-    }
 }

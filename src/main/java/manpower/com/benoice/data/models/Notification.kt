@@ -5,5 +5,9 @@ package manpower.com.benoice.data.models
  */
 sealed class Notification {
     data class FreelanceDateNotification(val freelanceDate: FreelanceDate) : Notification()
-    data class JobApplicationNotification(val jobApplication: JobApplication) : Notification()
+    data class JobApplicationNotification(
+        val applicationId: String,
+        val jobProfile: String?,
+        val partnerStatus: PartnerStatus
+    ) : Notification()
 }

@@ -16,7 +16,7 @@ interface AuthRepository {
 
     fun isUserAuthenticatedInFirebase() : Boolean
 
-    fun getCurrentUserId(): String
+    fun getCurrentUserId(): String?
 
     suspend fun ensureUserIsParticipant(chatId: String): Response<Unit>
 
@@ -40,13 +40,13 @@ interface AuthRepository {
         email: String,
         password: String,
         name: String,
-        imageUri: Uri,
+        imageUri: Uri?,
         phone: String,
         dob: String,
         gender: String
     ): Response<Boolean>
 
-    fun getUserData(): Flow<Response<User>>
+    fun getUserData(): Flow<Response<User?>>
 
     fun getNotifications(): Flow<Response<List<Notification>>>
 
@@ -58,7 +58,7 @@ interface AuthRepository {
         phone: String,
         dob: String,
         gender: String,
-        imageUri: Uri
+        imageUri: Uri?
     ): Response<Boolean>
 
     /**
@@ -76,7 +76,7 @@ interface AuthRepository {
 
     suspend fun saveJobApplication(
         jobApplication: JobApplication,
-        resumeUri: Uri): Response<Boolean>
+        resumeUri: Uri?): Response<Boolean>
 
     /**
      * This returns a plain String rather than a Response, so failures cannot arrive as a Response
@@ -86,7 +86,7 @@ interface AuthRepository {
 
     fun getJobApplications(): Flow<Response<List<JobApplication>>>
 
-    suspend fun getJobApplicationById(applicationId: String): Response<JobApplication>
+    suspend fun getJobApplicationById(applicationId: String): Response<JobApplication?>
 
     suspend fun saveFreelanceDate(freelanceDate: FreelanceDate): Response<Boolean>
 
@@ -108,10 +108,10 @@ interface AuthRepository {
     fun getChatUpdates(): Flow<Response<List<ChatListItem>>>
 
     /**
-     * This returns a plain String rather than a Response, so a lookup failure cannot be told apart
-     * from a returned name by type.
+     * This returns a plain String rather than a Response; a partner with no name and a failed
+     * lookup both give null.
      */
-    suspend fun getPartnerName(partnerId: String): String
+    suspend fun getPartnerName(partnerId: String): String?
 
     suspend fun selectPartnerForApplication(
         userId: String,

@@ -56,7 +56,7 @@ import manpower.com.benoice.workers.FileUploadWorker
  */
 class AuthRepositoryImpl @Inject constructor(
     private val auth: FirebaseAuth,
-    private val database: FirebaseDatabase,
+    internal val database: FirebaseDatabase,
     private val storage: FirebaseStorage,
     private val workManager: WorkManager,
     @ApplicationContext private val context: Context
@@ -75,17 +75,8 @@ class AuthRepositoryImpl @Inject constructor(
 
         val partnerRef = database.getReference("Partners").child(partnerId)
 
-        val listener = object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                trySend(snapshot.exists()).isSuccess
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                // On error, assume they are not a partner for safety.
-                trySend(false).isSuccess
-                close(error.toException())
-            }
-        }
+        // On error, IsPartnerListener reports not a partner for safety.
+        val listener = IsPartnerListener(this)
 
         partnerRef.addValueEventListener(listener)
 
@@ -161,7 +152,7 @@ class AuthRepositoryImpl @Inject constructor(
                 "name" to name,
                 "email" to email,
                 "imageUrl" to "",
-                "" to dob,
+                "dob" to dob,
                 "phone" to phone,
                 "gender" to gender,
                 "role" to "user"
@@ -254,9 +245,9 @@ class AuthRepositoryImpl @Inject constructor(
             val userId = auth.currentUser?.uid ?: throw Exception("User not logged in")
             val updates = mutableMapOf<String, Any>(
                 "name" to name,
-                "" to bio,
+                "bio" to bio,
                 "phone" to phone,
-                "" to dob,
+                "dob" to dob,
                 "gender" to gender,
             )
 
@@ -292,7 +283,7 @@ class AuthRepositoryImpl @Inject constructor(
             val appId = database.getReference("all_applications").push().key ?: throw Exception("Could not generate application ID")
 
             val appDataForDb = mapOf(
-                "" to appId,
+                "id" to appId,
                 "userId" to userId,
                 "jobProfile" to jobApplication.jobProfile,
                 "state" to jobApplication.state,
@@ -352,18 +343,7 @@ class AuthRepositoryImpl @Inject constructor(
             .orderByChild("userId")
             .equalTo(userId)
 
-        val listener = query.addValueEventListener(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                val applications = snapshot.children.mapNotNull { snap ->
-                    snap.getValue(JobApplication::class.java)
-                }
-                trySend(Response.Success(applications)).isSuccess
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                trySend(Response.Failure(error.toException())).isSuccess
-            }
-        })
+        val listener = query.addValueEventListener(JobApplicationsListener(this))
 
         awaitClose {
             query.removeEventListener(listener)
@@ -490,46 +470,8 @@ class AuthRepositoryImpl @Inject constructor(
         // Listen to the 'userChats' index for changes
         val userChatsQuery = database.getReference("userChats").child(userId)
 
-        val chatListener = object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                val userChats = snapshot.children.mapNotNull { snap ->
-                    try {
-                        // Manually construct the UserChat object to ensure ID is correct
-                        val otherUserName = snap.child("otherUserName").getValue(String::class.java)
-                        val unreadCount = snap.child("unreadCount").getValue(Long::class.java)?.toInt() ?: 0
-                        val timestampData = snap.child("timestamp").getValue(Long::class.java) ?: 0L
-
-                        // The 'lastMessage' is a map object under the 'lastMessage' key in the user's index.
-                        val messageContent = snap.child("lastMessage").child("text").getValue(String::class.java)
-
-                        // The snapshot.key is the chatId, which is what we want in UserChat.id
-                        // Reconstruct the client-side Message object for UI display, as per the data model.
-                        val lastMessageForUi = Message(
-                            text = messageContent ?: "",
-                            timestamp = timestampData
-                        )
-
-                        UserChat(
-                            id = snap.key ?: "", // This is the chatId
-                            otherUserName = otherUserName ?: "Unknown User",
-                            unreadCount = unreadCount,
-                            lastMessage = lastMessageForUi,
-                            timestamp = timestampData
-                            // Note: applicationId is not in the 'userChats' index, but it's not required by the UI
-                        )
-                    } catch (e: Exception) {
-                        Log.e("AuthRepositoryImpl", "Failed to parse UserChat data for key: ${snap.key}", e)
-                        null
-                    }
-                }.sortedByDescending { it.timestamp }
-
-                trySend(Response.Success(userChats))
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                trySend(Response.Failure(error.toException()))
-            }
-        }
+        // Each entry's key is its chatId; the partner's name is looked up from the chatId.
+        val chatListener = ChatListForUserListener(this, this@AuthRepositoryImpl, userId)
 
         userChatsQuery.addValueEventListener(chatListener)
 
@@ -549,46 +491,7 @@ class AuthRepositoryImpl @Inject constructor(
         val chatsRef = database.getReference("chats")
         val userChatsQuery = chatsRef.orderByChild("participants/$currentUserId").equalTo(true)
 
-        val listener = object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                val chats = snapshot.children.mapNotNull { chatSnapshot ->
-                    try {
-                        val participants = chatSnapshot.child("participants").children
-                            .mapNotNull { it.key }
-
-                        val otherUserId = participants.firstOrNull { it != currentUserId }
-                            ?: return@mapNotNull null // Invalid chat node
-
-                        val timestamp = chatSnapshot.child("lastUpdated").getValue(Long::class.java) ?: 0L
-                        val lastMessage = chatSnapshot.child("lastMessage").child("text").getValue(String::class.java) ?: ""
-                        val unreadCount = chatSnapshot.child("unreadCounts").child(currentUserId).getValue(Long::class.java)?.toInt() ?: 0
-                        val chatId = chatSnapshot.key ?: return@mapNotNull null
-
-                        // Derive the other user's label from the chat ID itself instead of a separate read.
-                        val nameParts = chatId.split("_")
-                        val otherUserName = if (nameParts.size == 3) {
-                            if (nameParts[1] == currentUserId) "Applicant" else "Partner"
-                        } else "Chat"
-
-                        ChatListItem(
-                            chatId = chatId,
-                            otherUserName = otherUserName,
-                            lastMessage = lastMessage,
-                            unreadCount = unreadCount,
-                            timestamp = timestamp
-                        )
-                    } catch (e: Exception) {
-                        Log.e("AuthRepositoryImpl", "Failed to parse chat item", e)
-                        null
-                    }
-                }.sortedByDescending { it.timestamp }
-                trySend(Response.Success(chats))
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                trySend(Response.Failure(error.toException()))
-            }
-        }
+        val listener = ChatUpdatesListener(this, currentUserId, this@AuthRepositoryImpl)
 
         userChatsQuery.addValueEventListener(listener)
 
@@ -602,7 +505,7 @@ class AuthRepositoryImpl @Inject constructor(
             }.ifEmpty { null }
 
             JobApplication(
-                id = snapshot.child("").getValue(String::class.java) ?: snapshot.key ?: "",
+                id = snapshot.child("id").getValue(String::class.java) ?: snapshot.key ?: "",
                 userId = snapshot.child("userId").getValue(String::class.java) ?: "",
                 alternatePhoneNumber = snapshot.child("alternatePhoneNumber").getValue(String::class.java),
                 jobProfile = snapshot.child("jobProfile").getValue(String::class.java),
@@ -687,7 +590,8 @@ class AuthRepositoryImpl @Inject constructor(
             )
             // This targets the status for a specific partner within the 'all_applications' node.
             val statusPath = "/all_applications/$applicationId/status/$partnerId"
-            database.reference.updateChildren(mapOf(statusPath to updateData)).await()
+            // The same write records this partner as the application's chosen one.
+            database.reference.updateChildren(mapOf(statusPath to updateData, "/all_applications/$applicationId/chosenPartnerId" to partnerId)).await()
             Response.Success(true)
         } catch (e: Exception) {
             Response.Failure(e)
@@ -696,7 +600,7 @@ class AuthRepositoryImpl @Inject constructor(
 
     override suspend fun createChatIfNotExist(chatId: String) {
         val currentUserId = auth.currentUser?.uid ?: return // Exit if user is not authenticated
-        val ids = chatId.split(*charArrayOf())
+        val ids = chatId.split("_")
         if (ids.size < 3) return
         // The last two parts of the chat ID are the participants.
         val firstParticipantId = ids[ids.size - 2]
@@ -721,18 +625,9 @@ class AuthRepositoryImpl @Inject constructor(
         try {
             getIdsFromChatId(chatId) // This calls the validation logic
 
-            val messagesRef = database.getReference("messages").child(chatId)
-            val listener = messagesRef.addValueEventListener(object : ValueEventListener {
-                override fun onDataChange(snapshot: DataSnapshot) {
-                    val messages = snapshot.children.mapNotNull { it.getValue(Message::class.java) }
-                    trySend(Response.Success(messages)).isSuccess
-                }
-
-                override fun onCancelled(error: DatabaseError) {
-                    trySend(Response.Failure(error.toException())).isSuccess
-                    close(error.toException()) // Close on cancellation
-                }
-            })
+            val messagesRef = database.getReference("chats").child(chatId).child("messages")
+            // Sends the messages oldest first; closes on cancellation.
+            val listener = messagesRef.addValueEventListener(MessagesListener(this))
             awaitClose { messagesRef.removeEventListener(listener) }
         } catch (e: IllegalArgumentException) {
             // Catch validation errors, send failure, and close the flow.
@@ -752,28 +647,17 @@ class AuthRepositoryImpl @Inject constructor(
 
         // 1. Create the Realtime Database listener for the chat's messages.
         // It is attached by the setup job once the chat structure is in place.
-        val messagesListener = object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) {
-                val messages = snapshot.children.mapNotNull { it.getValue(Message::class.java) }
-                trySend(Response.Success(messages))
-            }
-
-            override fun onCancelled(error: DatabaseError) {
-                trySend(Response.Failure(error.toException()))
-                close(error.toException())
-            }
-        }
+        val messagesListener = MessagesListener(this)
 
         // 2. Launch a background job to handle one-time setup and then start listening.
         // This ensures the UI is not blocked.
         val setupJob = CoroutineScope(Dispatchers.IO).launch {
             try {
-                // 2a. Get IDs and create chat structure if it doesn't exist.
+                // 2a. Get IDs. The setup job creates the chat structure if it doesn't exist, marks
+                // the chat as read (this may create the /unreadCounts node if it's missing) and
+                // (2b) starts listening for messages.
                 val chatIds = getIdsFromChatId(chatId)
-                createChatIfNotExist(chatId)
-
-                // 2b. Mark chat as read. This may create the /unreadCounts node if it's missing.
-                markChatAsRead(chatId, userId)
+                setupJob(chatId, userId, messagesListener, this@callbackFlow)
 
                 // 2c. Now that /unreadCounts exists, ensure the current user is a participant.
                 val participants = listOf(chatIds.second, chatIds.third)
@@ -792,9 +676,6 @@ class AuthRepositoryImpl @Inject constructor(
                         }
                     })
                 }
-
-                // 2d. Start listening for messages.
-                database.getReference("chats").child(chatId).child("messages").addValueEventListener(messagesListener)
             } catch (e: Exception) {
                 Log.e("AuthRepositoryImpl", "Error during chat initialization job", e)
                 // If setup fails, notify the UI.
@@ -841,7 +722,7 @@ class AuthRepositoryImpl @Inject constructor(
 
             // Determine partner and applicant IDs from the canonical chatId.
             // Only parts longer than 20 characters are treated as user IDs.
-            val ids = chatId.split(*charArrayOf())
+            val ids = chatId.split("_")
             val partnerId = ids.firstOrNull { it != userId && it.length > 20 } ?: throw Exception("Could not determine partner ID from chatId.")
             val applicantId = ids.firstOrNull { it != partnerId && it.length > 20 } ?: throw Exception("Could not determine applicant ID from chatId.")
 
@@ -852,7 +733,7 @@ class AuthRepositoryImpl @Inject constructor(
 
             // 2. Prepare the message data for Firebase, using the server timestamp.
             val messageMap = mapOf(
-                "" to messageId,
+                "id" to messageId,
                 "senderId" to userId,
                 "text" to message.text,
                 "audioUrl" to message.audioUrl,
@@ -955,9 +836,9 @@ class AuthRepositoryImpl @Inject constructor(
     }
 
     /**
-     * A private helper function to fetch a user's display name or a partner's company name.
+     * A helper function to fetch a user's display name or a partner's company name.
      */
-    private suspend fun getUserName(userId: String): String? {
+    internal suspend fun getUserName(userId: String): String? {
         try {
             // If it's a regular user, get their name
             val userSnapshot = database.getReference("users").child(userId).child("name").get().await()
@@ -1077,7 +958,7 @@ class AuthRepositoryImpl @Inject constructor(
             val packageName = context.packageName
             // Map the installed package to its key under 'app_updates'.
             val key = when (packageName) {
-                "" -> ""
+                "manpower.com.benoice" -> "benoice"
                 "" -> ""
                 else -> {
                     Log.w("AuthRepositoryImpl", "Unknown package name: $packageName")

@@ -23,9 +23,9 @@ class ChatUpdatesListener(
                 val chatId = chatRecordSnapshot.key?: return@mapNotNull null
                 val lastMessageSnapshot = chatRecordSnapshot.child("lastMessage")
                 val lastMessage = lastMessageSnapshot.getValue(Message::class.java)
-                // Keys are user ids joined by underscores. For user "uid", key "abc_uid" gives
-                // partner "abc".
-                val partnerId = chatId.split("_").firstOrNull { it != userId }?: return@mapNotNull null
+                // Keys end in the two user ids joined by underscores. For user "uid", key
+                // "app_abc_uid" gives partner "abc".
+                val partnerId = chatId.split("_").lastOrNull { it != userId }?: return@mapNotNull null
 
                 // A partner part under 15 characters isn't taken as a user id, so the chat is
                 // dropped.

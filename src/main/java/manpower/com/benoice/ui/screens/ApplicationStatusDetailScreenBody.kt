@@ -28,7 +28,7 @@ import manpower.com.benoice.data.models.Response
 class ApplicationStatusDetailScreenBody(
   private val navController: NavController,
   private val unreadMessageCounts: State<Map<String, Int>>,
-  private val jobApplicationState: State<Response<JobApplication>>,
+  private val jobApplicationState: State<Response<JobApplication?>>,
   private val primaryColor: Color
 ) {
   @Composable

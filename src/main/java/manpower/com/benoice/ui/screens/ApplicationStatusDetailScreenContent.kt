@@ -26,7 +26,7 @@ class ApplicationStatusDetailScreenContent(
   private val isRefreshing: State<Boolean>,
   private val navController: NavController,
   private val unreadMessageCounts: State<Map<String, Int>>,
-  private val jobApplicationState: State<Response<JobApplication>>,
+  private val jobApplicationState: State<Response<JobApplication?>>,
   private val primaryColor: Color
 ) {
   /**

@@ -12,7 +12,7 @@ import coil.compose.AsyncImage
 import manpower.com.benoice.R
 
 @Composable
-private fun ColumnScope.AutoImageSliderContent(item: SliderItem) {
+internal fun ColumnScope.AutoImageSliderContent(item: SliderItem) {
     // Promotions load their remote image URL, while placeholder items load their bundled drawable
     // id through the same AsyncImage.
     val imageSource: Any? = when (item) {

@@ -61,7 +61,7 @@ fun ChatScreenContent(
                         state = lazyListState
                     ) {
                         items(messageList) { message ->
-                            val isSentByCurrentUser = message.senderId == viewModel.getCurrentUserId()
+                            val isSentByCurrentUser = message.senderId == viewModel.currentUserId
                             // Only the message whose id equals playingMessageId is marked playing,
                             // and the list recomposes when that value changes.
                             val isPlaying = message.id == playingMessageId.value
@@ -69,7 +69,7 @@ fun ChatScreenContent(
                                 message = message,
                                 isSentByCurrentUser = isSentByCurrentUser,
                                 isPlaying = isPlaying,
-                                onPlayAudio = { viewModel.toggleAudioPlayback(message) }
+                                onPlayAudio = { viewModel.togglePlayback(message) }
                             )
                         }
                     }

@@ -42,11 +42,8 @@ class ChatViewModel @Inject constructor(
     val playingMessageId: StateFlow<String?> = _playingMessageId.asStateFlow()
     private var mediaPlayer: MediaPlayer? = null
 
-    fun initChat(applicationId: String, partnerId: String) {
-        // Throws if no user is signed in; the chat id is built from the application, the current
-        // user and the partner.
-        val chatId = repo.createCanonicalChatId(applicationId, currentUserId!!, partnerId)
-
+    // chatId is the canonical "<applicationId>_<idA>_<idB>" from createCanonicalChatId.
+    fun initChat(chatId: String) {
         // Avoid re-initializing if already active
         if (currentChatId == chatId && messagesJob?.isActive == true) return
 

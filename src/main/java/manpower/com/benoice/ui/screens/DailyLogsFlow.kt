@@ -35,7 +35,7 @@ internal class DailyLogsFlow(private val source: Flow<DataSnapshot>) : Flow<Map<
                             logs[logId] =
                                 DailyLog(
                                     id = logId,
-                                    userId = logId,
+                                    date = logId,
                                     status = status,
                                     overtimeHours = rate?.toInt() ?: 0,
                                     performanceRating = rating?.toInt() ?: 0,

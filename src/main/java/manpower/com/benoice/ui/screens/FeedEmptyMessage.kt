@@ -11,7 +11,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LazyItemScope.FeedEmptyMessage(searchQuery: MutableState<String>) {
+internal fun LazyItemScope.FeedEmptyMessage(searchQuery: MutableState<String>) {
     // Reading the query state here redraws the message as the query changes; an empty query shows
     // empty quotes.
     Text(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.FeedSearchItem(
+internal fun LazyItemScope.FeedSearchItem(
     coroutineScope: CoroutineScope,
     viewModel: FeedViewModel,
     searchQuery: MutableState<String>,

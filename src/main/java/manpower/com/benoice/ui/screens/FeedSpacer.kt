@@ -10,7 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun LazyItemScope.FeedSpacer(backgroundColor: Color) {
+internal fun LazyItemScope.FeedSpacer(backgroundColor: Color) {
     // The background is chained after height, so the painted band is exactly the 40 dp spacer.
     Spacer(modifier = Modifier.height(40.dp).background(backgroundColor))
 }

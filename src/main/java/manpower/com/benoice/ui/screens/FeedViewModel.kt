@@ -17,7 +17,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
@@ -47,7 +46,7 @@ class FeedViewModel @Inject constructor(
             loadDataForCurrentUser(user.uid)
         } else {
             // User is logged out, clear data
-            _uiState.update { it.copy(isLoading = false, isPartner = false, userName = "", reminderItems = emptyList()) }
+            _uiState.update { it.copy(isLoading = false, isPartner = false, userName = "", candidateDashboardItems = emptyList()) }
             _dailyLogs.value = emptyMap()
         }
     }
@@ -71,39 +70,18 @@ class FeedViewModel @Inject constructor(
         Log.d("FeedViewModelDebug", "Starting data load for userId: $userId")
         viewModelScope.launch(Dispatchers.IO) {
             // Define the parts of our query as standard Flows that we can pass to combine.
-            val candidateNameFlow = feedRepository.getUserName(userId)
-                .map { it.child("profile").child("name").getValue(String::class.java) ?: "User" }
-                .catch { e ->
-                    Log.e("FeedViewModelDebug", "Error getting candidate name", e)
-                    emit("User")
-                }
+            val candidateNameFlow = UserNameFlow(feedRepository.getUserName(userId))
+                .catch { e -> handleUserNameError(e) }
 
             val isPartnerFlow = authRepository.isPartner()
 
             val dashboardItemsFlow = feedRepository.getCandidateDashboardData(userId)
-                .catch { e ->
-                    Log.e("FeedViewModelDebug", "Firebase Dashboard Data Error", e)
-                    // Errors end this source with an empty value so combine still emits and the
-                    // other sources keep updating the screen.
-                    emit(emptyList())
-                }
+                // Errors end this source with an empty value so combine still emits and the
+                // other sources keep updating the screen.
+                .catch { e -> handleDashboardItemsError(e) }
 
-            val dailyLogsFlow = feedRepository.getDailyLogs(userId)
-                .map { snapshot ->
-                    val logs = mutableMapOf<String, DailyLog>()
-                    for (logSnapshot in snapshot.children) {
-                        val log = logSnapshot.getValue(DailyLog::class.java)
-                        // The log's own date is preferred over the node key, entries with neither
-                        // are dropped, and a repeated date keeps the last entry read.
-                        if (log != null) {
-                            (log.date ?: logSnapshot.key)?.let { date -> logs[date] = log }
-                        }
-                    }
-                    logs
-                }.catch { e ->
-                    Log.e("FeedViewModelDebug", "Firebase Daily Logs Error", e)
-                    emit(emptyMap())
-                }
+            val dailyLogsFlow = DailyLogsFlow(feedRepository.getDailyLogs(userId))
+                .catch { e -> handleDailyLogsError(e) }
 
             // Use the `combine` operator to reactively join the state of all data sources.
             // This block will automatically re-run whenever the result of ANY of the flows change.
@@ -136,8 +114,8 @@ class FeedViewModel @Inject constructor(
                     it.copy(
                         userName = name,
                         isPartner = isPartner,
-                        reminderItems = if (isPartner) emptyList() else undatedItems,
-                        pipelineItems = if (isPartner) emptyList() else recentLeads
+                        candidateDashboardItems = if (isPartner) emptyList() else undatedItems,
+                        recentlyReleasedItems = if (isPartner) emptyList() else recentLeads
                     )
                 }
                 // If the user is a partner, clear any stale daily logs.
@@ -171,11 +149,11 @@ class FeedViewModel @Inject constructor(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val partJobs = listOf(
-                    launch { loadAnnouncements(this@FeedViewModel) },
-                    launch { loadPublicStats(this@FeedViewModel) },
-                    launch { cacheGenericSites(this@FeedViewModel) },
-                    launch { loadGenericJobOffers(this@FeedViewModel) },
-                    launch { loadGenericJobDetails(this@FeedViewModel) }
+                    launch { loadTopSliderPromotions() },
+                    launch { loadBottomSliderPromotions() },
+                    launch { loadUsers() },
+                    launch { loadPartners() },
+                    launch { feedRepository.getSites().catch { e -> handleSitesError(e) }.collect(SitesCollector(this@FeedViewModel)) }
                 )
                 // Waits for all five loads so isLoading only turns false in finally once every
                 // part has finished, failed or been cancelled.
@@ -189,13 +167,13 @@ class FeedViewModel @Inject constructor(
     }
 
     fun clearSearch() {
-        _uiState.update { it.copy(searchResults = emptyList(), isSearching = false) }
+        _uiState.update { it.copy(jobSearchResults = emptyList(), isSearching = false) }
     }
     fun search(query: String) {
         // A blank query clears results without starting a search.
         if (query.isBlank()) { clearSearch(); return }
         _uiState.update { it.copy(isSearching = true) }
-        viewModelScope.launch(Dispatchers.Default) { searchWork(query, this@FeedViewModel) }
+        viewModelScope.launch(Dispatchers.Default) { runSearch(query) }
     }
 
     fun calculateJobDetails(jobRole: String) {
@@ -220,7 +198,7 @@ class FeedViewModel @Inject constructor(
             // Averages the lower bounds, so 12000 and 15000 give "₹13500"; with no parseable
             // salary it shows "N/A" instead of dividing by zero.
             val salaryString = if (count > 0) "\u20b9${"%.0f".format(totalSalary / count)}" else "N/A"
-            _uiState.update { it.copy(jobRolesCount = rolesCount, averageSalary = salaryString) }
+            _uiState.update { it.copy(jobRoleSiteCount = rolesCount, jobRoleAverageSalary = salaryString) }
         }
     }
 }

@@ -13,7 +13,7 @@ class FreelanceItemContent(
     private val items: List<Any?>,
     private val viewModel: FreelanceViewModel,
     private val dateToDelete: MutableState<FreelanceDate?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Any other element type throws ClassCastException here.
@@ -22,6 +22,6 @@ class FreelanceItemContent(
         val action = remember(item, viewModel) {
             PostedDateDeleteAction(item, viewModel, dateToDelete)
         }
-        PostedDateItem(date = item, action = action)
+        PostedDateItem(date = item, onDeleteClick = action)
     }
 }

@@ -52,7 +52,7 @@ class FreelanceViewModel @Inject constructor(
     fun saveDate(date: Long) {
         viewModelScope.launch {
             _saveDateState.value = Response.Loading
-            val freelanceDate = FreelanceDate(date = date)
+            val freelanceDate = FreelanceDate(freelanceDate = date)
             val response = repo.saveFreelanceDate(freelanceDate)
             when (response) {
                 is Response.Success -> {

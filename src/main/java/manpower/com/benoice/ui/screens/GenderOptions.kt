@@ -1,6 +1,7 @@
 package manpower.com.benoice.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.FlowRowScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.selection.selectable
@@ -23,6 +24,7 @@ internal class GenderOptions(
     private val genderState: MutableState<String>,
     private val primaryColor: Color
 ) {
+    @OptIn(ExperimentalLayoutApi::class)
     @Composable
     operator fun invoke(flowRowScope: FlowRowScope) {
         // These labels are stored verbatim by onGenderChange and compared with genderState, so

@@ -168,7 +168,7 @@ fun BottomNavigationBar(navController: NavHostController) {
                 colors = NavigationBarItemDefaults.colors(
                     selectedIconColor = primaryRed,
                     selectedTextColor = Color.Black,
-                    selectedIndicatorColor = Color.White,
+                    indicatorColor = Color.White,
                     unselectedIconColor = Color.White,
                     unselectedTextColor = Color.White
                 )

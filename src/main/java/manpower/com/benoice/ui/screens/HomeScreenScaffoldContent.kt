@@ -8,7 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
@@ -71,4 +73,26 @@ private class HomeScreenScaffoldContent(
         }
         SuccessDialog(showDialog.value)
     }
+}
+
+/**
+ * The home Scaffold's content: holds the latest sign-out response and dialog flag in State, so
+ * one remembered [HomeScreenScaffoldContent] reads them as they change.
+ */
+@Composable
+fun HomeScreenContent(
+    innerPadding: PaddingValues,
+    bottomNavController: NavHostController,
+    navController: NavController,
+    viewModel: HomeViewModel,
+    signOutResponse: Response<Boolean>,
+    showDialog: Boolean,
+) {
+    val signOutState = rememberUpdatedState(signOutResponse)
+    val showDialogState = remember { mutableStateOf(showDialog) }
+    showDialogState.value = showDialog
+    val content = remember(bottomNavController, navController, viewModel) {
+        HomeScreenScaffoldContent(bottomNavController, navController, viewModel, signOutState, showDialogState)
+    }
+    content(innerPadding)
 }

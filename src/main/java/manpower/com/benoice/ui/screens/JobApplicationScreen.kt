@@ -8,6 +8,29 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MenuAnchorType
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextFieldColors
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.rememberUpdatedState
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -36,6 +59,8 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
+import manpower.com.benoice.R
+import manpower.com.benoice.data.models.JobApplication
 import manpower.com.benoice.data.models.Response
 import manpower.com.benoice.ui.navigation.Screen
 
@@ -268,8 +293,8 @@ fun JobApplicationScreen(navController: NavController) {
 
                     item {
                         // Skills Input
-                        section7(
-                            inputColor = inputColor,
+                        SkillRow(
+                            blackText = inputColor,
                             currentSkillInput = currentSkillInput,
                             textFieldColors = textFieldColors,
                             primaryColor = primaryColor,
@@ -279,8 +304,8 @@ fun JobApplicationScreen(navController: NavController) {
 
                     item {
                         // Resume Upload
-                        section8(
-                            getContentLauncher = getContentLauncher,
+                        ResumeItem(
+                            imagePickerLauncher = getContentLauncher,
                             primaryColor = primaryColor,
                             resumeUri = resumeUri,
                             context = context
@@ -351,4 +376,224 @@ fun Uri.getFileName(context: Context): String {
         }
     }
     return name ?: path?.substringAfterLast('/') ?: "Unknown File"
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun jobApplicationTopBar(backgroundColor: Color, primaryColor: Color, onBack: () -> Unit) {
+    CenterAlignedTopAppBar(
+        title = { Text("Apply for Job", color = primaryColor, fontWeight = FontWeight.Bold) },
+        navigationIcon = {
+            IconButton(onClick = onBack) {
+                Icon(
+                    painter = painterResource(R.drawable.baseline_arrow_back_ios_24),
+                    contentDescription = "Back",
+                    tint = primaryColor
+                )
+            }
+        },
+        colors = TopAppBarDefaults.topAppBarColors(containerColor = backgroundColor)
+    )
+}
+
+@Composable
+private fun section1(
+    textFieldColors: TextFieldColors,
+    inputColor: Color,
+    fullName: MutableState<String>,
+    email: MutableState<String>,
+    phone: MutableState<String>,
+    alternatePhoneNumber: MutableState<String>
+) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text("Personal Information", color = inputColor, fontWeight = FontWeight.Bold)
+        listOf(
+            Triple("Full Name", fullName, KeyboardType.Text),
+            Triple("Email", email, KeyboardType.Email),
+            Triple("Phone", phone, KeyboardType.Phone),
+            Triple("Alternate Phone Number", alternatePhoneNumber, KeyboardType.Phone)
+        ).forEach { (label, field, keyboardType) ->
+            OutlinedTextField(
+                value = field.value,
+                onValueChange = { field.value = it },
+                modifier = Modifier.fillMaxWidth(),
+                textStyle = TextStyle(color = inputColor),
+                label = { Text(label) },
+                singleLine = true,
+                keyboardOptions = KeyboardOptions(keyboardType = keyboardType),
+                colors = textFieldColors
+            )
+        }
+    }
+}
+
+// A read-only field that opens its options below it; sections 2 to 5 use it.
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun FormDropdown(
+    label: String,
+    expanded: MutableState<Boolean>,
+    selected: String,
+    options: List<String>,
+    inputColor: Color,
+    textFieldColors: TextFieldColors,
+    textColor: Color,
+    onSelect: (String) -> Unit
+) {
+    ExposedDropdownMenuBox(expanded = expanded.value, onExpandedChange = { expanded.value = it }) {
+        OutlinedTextField(
+            value = selected,
+            onValueChange = onSelect,
+            readOnly = true,
+            modifier = Modifier.menuAnchor(MenuAnchorType.PrimaryNotEditable).fillMaxWidth(),
+            textStyle = TextStyle(color = inputColor),
+            label = { Text(label) },
+            trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value) },
+            colors = textFieldColors
+        )
+        ExposedDropdownMenu(
+            expanded = expanded.value,
+            onDismissRequest = { expanded.value = false },
+            containerColor = inputColor
+        ) {
+            options.forEach { option ->
+                DropdownMenuItem(
+                    text = { Text(option, color = textColor) },
+                    onClick = {
+                        onSelect(option)
+                        expanded.value = false
+                    }
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun section2(
+    isJobProfileExpanded: MutableState<Boolean>,
+    selectedJobProfile: MutableState<String>,
+    jobProfiles: List<String>,
+    inputColor: Color,
+    textFieldColors: TextFieldColors,
+    textColor: Color
+) {
+    FormDropdown("Job Profile *", isJobProfileExpanded, selectedJobProfile.value, jobProfiles,
+        inputColor, textFieldColors, textColor) { selectedJobProfile.value = it }
+}
+
+@Composable
+private fun section3(
+    isStateExpanded: MutableState<Boolean>,
+    selectedState: MutableState<String>,
+    states: List<String>,
+    inputColor: Color,
+    textFieldColors: TextFieldColors,
+    textColor: Color,
+    preferredLocation: MutableState<String>,
+    locationsByState: Map<String, List<String>>,
+    availablePreferredLocations: MutableState<List<String>>
+) {
+    FormDropdown("State *", isStateExpanded, selectedState.value, states,
+        inputColor, textFieldColors, textColor) { state ->
+        // A new state offers its own locations, so a location picked for the old one is cleared.
+        if (state != selectedState.value) preferredLocation.value = ""
+        selectedState.value = state
+        availablePreferredLocations.value = locationsByState[state] ?: emptyList()
+    }
+}
+
+@Composable
+private fun section4(
+    isPreferredLocationExpanded: MutableState<Boolean>,
+    availablePreferredLocations: MutableState<List<String>>,
+    inputColor: Color,
+    textFieldColors: TextFieldColors,
+    textColor: Color,
+    preferredLocation: MutableState<String>
+) {
+    FormDropdown("Preferred Location *", isPreferredLocationExpanded, preferredLocation.value,
+        availablePreferredLocations.value, inputColor, textFieldColors, textColor) {
+        preferredLocation.value = it
+    }
+}
+
+@Composable
+private fun section5(
+    isEducationExpanded: MutableState<Boolean>,
+    inputColor: Color,
+    textFieldColors: TextFieldColors,
+    textColor: Color,
+    education: MutableState<String>,
+    educationOptions: List<String>
+) {
+    FormDropdown("Education *", isEducationExpanded, education.value, educationOptions,
+        inputColor, textFieldColors, textColor) { education.value = it }
+}
+
+@Composable
+private fun section6(
+    focusManager: FocusManager,
+    inputColor: Color,
+    workExperience: MutableState<String>,
+    isWorkExperienceValid: MutableState<Boolean>,
+    textFieldColors: TextFieldColors
+) {
+    val showError = workExperience.value.isNotBlank() && !isWorkExperienceValid.value
+    OutlinedTextField(
+        value = workExperience.value,
+        onValueChange = {
+            workExperience.value = it
+            // Valid only as a whole number of years, 0 or more.
+            isWorkExperienceValid.value = (it.toIntOrNull() ?: -1) >= 0
+        },
+        modifier = Modifier.fillMaxWidth(),
+        textStyle = TextStyle(color = inputColor),
+        label = { Text("Work Experience (years) *") },
+        singleLine = true,
+        isError = showError,
+        supportingText = { if (showError) Text("Enter the number of years, e.g. 2") },
+        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number, imeAction = ImeAction.Done),
+        keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
+        colors = textFieldColors
+    )
+}
+
+@Composable
+private fun section9(
+    alternatePhoneNumber: MutableState<String>,
+    selectedJobProfile: MutableState<String>,
+    selectedState: MutableState<String>,
+    preferredLocation: MutableState<String>,
+    education: MutableState<String>,
+    workExperience: MutableState<String>,
+    viewModel: HomeViewModel,
+    isFormValid: Boolean,
+    primaryColor: Color,
+    skillsList: MutableState<List<String>>,
+    resumeUri: MutableState<Uri?>,
+    saveJobApplicationState: Response<Boolean>
+) {
+    Button(
+        onClick = {
+            viewModel.saveJobApplication(
+                JobApplication(
+                    alternatePhoneNumber = alternatePhoneNumber.value,
+                    jobProfile = selectedJobProfile.value,
+                    state = selectedState.value,
+                    preferredLocation = preferredLocation.value,
+                    education = education.value,
+                    workExperience = workExperience.value,
+                    skills = skillsList.value,
+                    submissionTimestamp = System.currentTimeMillis().toString()
+                ),
+                resumeUri.value
+            )
+        },
+        enabled = isFormValid,
+        modifier = Modifier.fillMaxWidth(),
+        colors = ButtonDefaults.buttonColors(containerColor = primaryColor)
+    ) {
+        SubmitButtonLabel(rememberUpdatedState(saveJobApplicationState))
+    }
 }

@@ -12,6 +12,6 @@ internal suspend fun FeedViewModel.loadPartners() {
         }
         .collect { snapshot ->
             val count = snapshot.childrenCount.toInt()
-            _uiState.update { it.copy(totalPartnersCount = count) }
+            _uiState.update { it.copy(employersCount = count) }
         }
 }

@@ -12,6 +12,6 @@ internal suspend fun FeedViewModel.loadUsers() {
         }
         .collect { snapshot ->
             val count = snapshot.childrenCount.toInt()
-            _uiState.update { it.copy(totalUsersCount = count) }
+            _uiState.update { it.copy(candidatesCount = count) }
         }
 }

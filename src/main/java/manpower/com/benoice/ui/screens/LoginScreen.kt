@@ -304,7 +304,6 @@ private fun ForgotPasswordDialog(model: LoginViewModel, onDismiss: () -> Unit) {
                     onValueChange = { emailToReset.value = it },
                     modifier = Modifier.fillMaxWidth(),
                     label = { Text("Enter your email") },
-                    enabled = false, // Email field is disabled
                     isError = resetState is Response.Failure
                 )
                 // Display error message if the state is a failure

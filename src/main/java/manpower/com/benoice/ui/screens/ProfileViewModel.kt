@@ -9,13 +9,28 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
+import manpower.com.benoice.data.models.AppUpdate
+import manpower.com.benoice.data.models.Notification
 import manpower.com.benoice.data.models.Response
 import manpower.com.benoice.data.models.User
 import manpower.com.benoice.data.repository.AuthRepository
 
 @HiltViewModel
 class ProfileViewModel @Inject constructor(private val repo: AuthRepository) : ViewModel() {
-    val userData: Flow<Response<User>> = repo.getUserData()
+    // Success(null) when the signed-in user has no record.
+    val userData: Flow<Response<User?>> = repo.getUserData()
+
+    val notifications: Flow<Response<List<Notification>>> = repo.getNotifications()
+
+    private val _updateCheckState = mutableStateOf<Response<AppUpdate?>>(Response.Loading)
+    val updateCheckState: State<Response<AppUpdate?>> = _updateCheckState
+
+    fun checkForUpdate() {
+        viewModelScope.launch {
+            _updateCheckState.value = Response.Loading
+            _updateCheckState.value = repo.checkForUpdate()
+        }
+    }
 
 
     /**

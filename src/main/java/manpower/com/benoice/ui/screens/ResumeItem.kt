@@ -30,7 +30,7 @@ fun LazyItemScope.ResumeItem(
     // The file name line appears only while resumeUri holds a value.
     resumeUri.value?.let {
         Text(
-            "File: ${getFileName(it, context)}",
+            "File: ${it.getFileName(context)}",
             color = primaryColor,
             style = MaterialTheme.typography.bodySmall
         )

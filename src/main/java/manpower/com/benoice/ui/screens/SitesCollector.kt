@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 internal class SitesCollector(private val viewModel: FeedViewModel) : FlowCollector<DataSnapshot> {
     override suspend fun emit(value: DataSnapshot) {
         val list = mutableListOf<CachedSite>()
-        // Sites without an id are dropped, so totalSites counts only sites that have one.
+        // Sites without an id are dropped, so activeSitesCount counts only sites that have one.
         value.children.forEach { snapshot ->
             val id = snapshot.child("id").getValue(String::class.java) ?: return@forEach
             // Every text field except salary is lowercased, so comparisons against these fields
@@ -30,6 +30,6 @@ internal class SitesCollector(private val viewModel: FeedViewModel) : FlowCollec
             list.add(CachedSite(id, name, address, partner, salary, offers))
         }
         viewModel.cachedSites = list
-        viewModel._uiState.update { it.copy(totalSites = list.size) }
+        viewModel._uiState.update { it.copy(activeSitesCount = list.size) }
     }
 }

@@ -71,6 +71,9 @@ fun SplashScreen(
                             popUpTo(Screen.SplashScreen.route) { inclusive = true }
                         }
                     }
+
+                    // Filtered out above; only the two navigate states arrive here.
+                    SplashState.Loading -> Unit
                 }
 
             }

@@ -161,7 +161,11 @@ fun UserApplicationScreen(
 }
 
 @Composable
-fun RecentApplicationCard(submission: JobApplication, navController: NavController) {
+fun RecentApplicationCard(
+    submission: JobApplication,
+    navController: NavController,
+    model: UserApplicationViewModel = hiltViewModel()
+) {
     // These colours repeat the ones in UserApplicationScreen, so the cards match the screen
     // background.
     val primaryColor = Color(0xFFFF4000)
@@ -238,9 +242,9 @@ fun RecentApplicationCard(submission: JobApplication, navController: NavControll
                     Spacer(modifier = Modifier.height(12.dp))
                     Row(
                         modifier = Modifier.clickable {
-                            // Sorting the two ids makes the room id the same whichever side opens
-                            // the chat. For example, user "b1" and partner "a9" both give "a9_b1".
-                            val roomId = listOf(userId, partnerId).sorted().joinToString("_")
+                            // The canonical "<applicationId>_<idA>_<idB>" id, the same whichever
+                            // side opens the chat.
+                            val roomId = model.chatIdFor(submission.id.orEmpty(), partnerId)
                             // The name comes from the chosen partner's own status entry. If that
                             // entry is missing, "Partner" is shown instead.
                             val partnerName =

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Runs client-side search over cached sites.
  */
-private suspend fun FeedViewModel.runSearch(query: String) {
+internal suspend fun FeedViewModel.runSearch(query: String) {
     // A blank query becomes "", which every contains() matches, so every offer of every site is
     // returned.
     val q = query.lowercase().trim()
@@ -26,5 +26,5 @@ private suspend fun FeedViewModel.runSearch(query: String) {
     // The key joins the id and the capitalized title: "a1" + "Driver" gives "a1Driver". So
     // "driver" and "Driver" at one site become one result.
     val distinct = results.distinctBy { it.id + it.jobTitle }
-    _uiState.update { it.copy(searchResults = distinct, isSearching = false) }
+    _uiState.update { it.copy(jobSearchResults = distinct, isSearching = false) }
 }

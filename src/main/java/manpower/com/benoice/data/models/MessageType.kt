@@ -1,0 +1,6 @@
+package manpower.com.benoice.data.models
+
+enum class MessageType {
+    TEXT,
+    AUDIO
+}
