@@ -6,7 +6,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.auth.FirebaseAuth
+import manpower.com.benoice.TestSupport.waitForText
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     companion object {
-        @JvmStatic @BeforeClass fun signedOut() = FirebaseAuth.getInstance().signOut()
+        @JvmStatic @BeforeClass fun signedOut() = TestSupport.resetFirebase()
     }
 
     @get:Rule
@@ -38,7 +38,7 @@ class AppStartTest {
     fun splashThenWelcome() {
         assertTrue(ApplicationProvider.getApplicationContext<android.app.Application>() is BenoiceApplication)
         println("Splash shows: " + screenText())
-        compose.waitUntil(10_000) { compose.onAllNodesWithText("Sign up").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitForText("Sign up")
         println("Then shows: " + screenText())
         compose.onAllNodesWithText("Login").fetchSemanticsNodes().let { assertTrue(it.isNotEmpty()) }
     }
