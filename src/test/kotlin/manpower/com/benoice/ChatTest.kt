@@ -128,9 +128,9 @@ class ChatTest {
 
         val stored = (read("chats/${c.id}/messages") as Map<String, Map<String, Any?>>).values.single { it["senderId"] == c.uid }
         assertEquals("Hello Acme" to "TEXT", stored["text"] to stored["messageType"])
-        assertEquals(stored, read("chats/${c.id}/lastMessage"))
-        assertEquals(stored, read("userChats/${c.uid}/${c.id}/lastMessage"))
-        assertEquals(stored, read("userChats/${c.partner}/${c.id}/lastMessage"))
+        // The stand-in resolves each server timestamp of a multi-path write on its own, so those may differ by a few ms.
+        for (copy in listOf("chats/${c.id}", "userChats/${c.uid}/${c.id}", "userChats/${c.partner}/${c.id}"))
+            assertEquals(stored - "timestamp", read("$copy/lastMessage") as Map<String, Any?> - "timestamp")
         assertEquals("Acme Works", read("userChats/${c.uid}/${c.id}/otherUserName"))
         assertEquals("Asha Rao", read("userChats/${c.partner}/${c.id}/otherUserName"))
         assertEquals(1L, read("chats/${c.id}/unreadCounts/${c.partner}"))
