@@ -76,7 +76,8 @@ class FirebaseDatabase private constructor() {
     internal fun write(entries: List<Pair<List<String>, Any?>>): Task<Void?> {
         for (a in entries) for (b in entries) if (b.first.size > a.first.size && b.first.subList(0, a.first.size) == a.first)
             throw DatabaseException("Path '${a.first.joinToString("/")}' is an ancestor of '${b.first.joinToString("/")}' in an update.")
-        commit { old -> entries.fold(old) { t, (p, v) -> withAt(t, p, store(v, nodeAt(old, p))) } }
+        val now = System.currentTimeMillis() // one server time for the whole write
+        commit { old -> entries.fold(old) { t, (p, v) -> withAt(t, p, store(v, nodeAt(old, p), now)) } }
         return Tasks.forResult(null)
     }
 
@@ -224,26 +225,26 @@ private fun fields(c: Class<*>): List<Field> = generateSequence(c) { it.supercla
     .onEach { it.isAccessible = true }.toList()
 
 /** The stored form of a written value; [old] is what is stored there now (for ServerValue.increment). */
-private fun store(v: Any?, old: Any?): Any? = when (v) {
+private fun store(v: Any?, old: Any?, now: Long = System.currentTimeMillis()): Any? = when (v) {
     null -> null
     is String, is Boolean -> v
     is Int, is Long, is Short, is Byte -> (v as Number).toLong()
     is Number -> v.toDouble()
     is Enum<*> -> v.name
-    is Map<*, *> -> if (v.size == 1 && v.containsKey(".sv")) serverValue(v[".sv"], old) else v.entries.mapNotNull { (k, c) ->
+    is Map<*, *> -> if (v.size == 1 && v.containsKey(".sv")) serverValue(v[".sv"], old, now) else v.entries.mapNotNull { (k, c) ->
         val key = k.toString()
         if (key.isEmpty() || key.any { it in "/.#$[]" }) throw DatabaseException("Invalid key: '$key'. Keys must not be empty or contain '/', '.', '#', '$', '[', or ']'")
-        store(c, (old as? Map<String, Any>)?.get(key))?.let { key to it }
+        store(c, (old as? Map<String, Any>)?.get(key), now)?.let { key to it }
     }.toMap(HashMap()).ifEmpty { null }
-    is Iterable<*> -> store(v.withIndex().associate { (i, c) -> "$i" to c }, old)
-    is Array<*> -> store(v.asList(), old)
-    else -> store(fields(v.javaClass).associate { it.name to it.get(v) }, old)
+    is Iterable<*> -> store(v.withIndex().associate { (i, c) -> "$i" to c }, old, now)
+    is Array<*> -> store(v.asList(), old, now)
+    else -> store(fields(v.javaClass).associate { it.name to it.get(v) }, old, now)
 }
 
-private fun serverValue(sv: Any?, old: Any?): Any {
+private fun serverValue(sv: Any?, old: Any?, now: Long): Any {
     val delta = (sv as? Map<*, *>)?.get("increment") as? Number
     return when {
-        sv == "timestamp" -> System.currentTimeMillis()
+        sv == "timestamp" -> now
         delta == null -> throw DatabaseException("Invalid server value: $sv")
         old is Long && delta is Long -> old + delta
         old is Number -> old.toDouble() + delta.toDouble()
