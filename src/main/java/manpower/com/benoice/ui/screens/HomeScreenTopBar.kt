@@ -13,8 +13,11 @@ import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
@@ -40,7 +43,9 @@ fun HomeScreenTopBar(
         },
         actions = {
             IconButton(onClick = { navController.navigate(Screen.NotificationScreen.route) }) {
-                BadgedBox(badge = { if (unreadNotifications) Badge() }) {
+                BadgedBox(badge = {
+                    if (unreadNotifications) Badge(Modifier.semantics { contentDescription = "Unread notifications" })
+                }) {
                     Icon(imageVector = Icons.Default.Notifications, contentDescription = "Notifications")
                 }
             }
