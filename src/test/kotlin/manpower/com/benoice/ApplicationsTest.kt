@@ -29,6 +29,7 @@ import kotlinx.coroutines.tasks.await
 import manpower.com.benoice.TestSupport.hasText
 import manpower.com.benoice.TestSupport.waitForText
 import manpower.com.benoice.workers.FileUploadWorker
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,6 +46,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w411dp-h1600dp")
 class ApplicationsTest {
     @get:Rule val compose = createEmptyComposeRule()
+    @After fun closeApps() = TestSupport.closeApps()
     private val app get() = ApplicationProvider.getApplicationContext<BenoiceApplication>()
     private val acme = "acme" + "A".repeat(24)
     private val globex = "globex" + "G".repeat(22)

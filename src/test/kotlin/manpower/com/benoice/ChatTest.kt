@@ -24,6 +24,7 @@ import manpower.com.benoice.TestSupport.waitForText
 import manpower.com.benoice.data.models.Message
 import manpower.com.benoice.data.models.Response
 import manpower.com.benoice.data.repository.AuthRepository
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -58,6 +59,7 @@ class MicrophoneShadow : ShadowMediaRecorder() {
 class ChatTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @After fun closeApps() = TestSupport.closeApps()
 
     private class Chat(val uid: String, val partner: String, val appId: String, val id: String)
 

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ActivityScenario
 import com.google.firebase.database.FirebaseDatabase
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -19,9 +18,9 @@ import kotlinx.coroutines.tasks.await
 import manpower.com.benoice.TestSupport.hasText
 import manpower.com.benoice.TestSupport.waitForText
 import manpower.com.benoice.ui.screens.HistoryViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,12 +35,10 @@ import org.robolectric.shadows.ShadowToast
 class FreelanceHistoryTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @After fun closeApps() = TestSupport.closeApps()
     private val db get() = FirebaseDatabase.getInstance().reference
-    private val apps = mutableListOf<ActivityScenario<MainActivity>>()
 
-    // A started app left running keeps its database listeners; end it so later tests stay idle.
-    private fun start() = launchApp().also { apps += it }
-    @After fun endApps() = apps.forEach { it.close() }
+    private fun start() = launchApp()
 
     private fun put(path: String, value: Any) = runBlocking { db.child(path).setValue(value).await() }
     private fun dates(uid: String) = runBlocking { db.child("users/$uid/freelanceDates").get().await() }.children.toList()

@@ -24,9 +24,9 @@ import kotlinx.coroutines.tasks.await
 import manpower.com.benoice.TestSupport.hasText
 import manpower.com.benoice.TestSupport.waitForText
 import manpower.com.benoice.workers.FileUploadWorker
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,13 +38,11 @@ import org.robolectric.Shadows.shadowOf
 class ProfileMoreTest {
     @get:Rule
     val compose = createEmptyComposeRule()
+    @After fun closeApps() = TestSupport.closeApps()
     private val app get() = ApplicationProvider.getApplicationContext<BenoiceApplication>()
     private val db get() = FirebaseDatabase.getInstance().reference
-    private val apps = mutableListOf<ActivityScenario<MainActivity>>()
 
-    // A started app left running keeps its database listeners; end it so later tests stay idle.
-    private fun start() = launchApp().also { apps += it }
-    @After fun endApps() = apps.forEach { it.close() }
+    private fun start() = launchApp()
 
     private fun put(path: String, value: Any) = runBlocking { db.child(path).setValue(value).await() }
     private fun backGone() = compose.onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isEmpty()

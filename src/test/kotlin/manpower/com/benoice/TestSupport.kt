@@ -13,7 +13,16 @@ import kotlinx.coroutines.tasks.await
 object TestSupport {
     const val PASSWORD = "Secret#123"
 
+    internal val launched = mutableListOf<androidx.test.core.app.ActivityScenario<MainActivity>>()
+
+    /** Ends the apps this test started; left running, their database listeners keep later tests busy. */
+    fun closeApps() {
+        launched.filter { it.state != androidx.lifecycle.Lifecycle.State.DESTROYED }.forEach { it.close() }
+        launched.clear()
+    }
+
     fun resetFirebase() {
+        launched.clear() // an earlier test's apps ended with its activity environment
         FirebaseAuth.getInstance().signOut()
         runBlocking { FirebaseDatabase.getInstance().reference.removeValue().await() }
     }
@@ -42,4 +51,4 @@ object TestSupport {
 
 /** Starts the launcher activity the way Android does; set up the database and sign-in first. */
 fun launchApp(): androidx.test.core.app.ActivityScenario<MainActivity> =
-    androidx.test.core.app.ActivityScenario.launch(MainActivity::class.java)
+    androidx.test.core.app.ActivityScenario.launch(MainActivity::class.java).also { TestSupport.launched += it }
