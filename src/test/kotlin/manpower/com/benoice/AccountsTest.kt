@@ -63,7 +63,7 @@ class AccountsTest {
 
     // A main-looper message dropped at a test's end can stall Compose's global snapshot applier for
     // the rest of the JVM: drain the looper after each test.
-    @After fun drain() = ShadowLooper.idleMainLooper()
+    @After fun closeApps() = TestSupport.closeApps()
 
     /** Applies state written outside Compose (activity results, platform dialogs) as that applier would, should it be stalled. */
     private fun applyWrites() {

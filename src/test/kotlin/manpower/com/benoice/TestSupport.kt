@@ -15,10 +15,14 @@ object TestSupport {
 
     internal val launched = mutableListOf<androidx.test.core.app.ActivityScenario<MainActivity>>()
 
-    /** Ends the apps this test started; left running, their database listeners keep later tests busy. */
+    /**
+     * Ends the apps this test started and runs what is left on the main looper: a running app's
+     * listeners, or a pending message, would stall Compose in later tests.
+     */
     fun closeApps() {
         launched.filter { it.state != androidx.lifecycle.Lifecycle.State.DESTROYED }.forEach { it.close() }
         launched.clear()
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
     }
 
     fun resetFirebase() {
