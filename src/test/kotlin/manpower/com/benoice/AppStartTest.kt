@@ -28,6 +28,7 @@ class AppStartTest {
         val texts = mutableListOf<String>()
         fun walk(n: androidx.compose.ui.semantics.SemanticsNode) {
             n.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            if (n.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo) != null) texts += "(progress spinner)"
             n.children.forEach(::walk)
         }
         walk(root)
