@@ -171,7 +171,8 @@ class ApplicationsTest {
 
     @Test
     fun myApplicationsListsTheUsersApplicationsWithReactionsAndOpensChatAndDetail() {
-        val uid = TestSupport.signedInUser()
+        val email = TestSupport.uniqueEmail()
+        val uid = TestSupport.signedInUser(email = email)
         application("app1", uid, "Gardener", mapOf(acme to reaction("Acme"), globex to reaction("Globex")), chosen = acme)
         application("app2", uid, "Pantry")
         application("app3", "someoneElse" + "X".repeat(17), "Production")
@@ -180,6 +181,14 @@ class ApplicationsTest {
         assertTrue(compose.hasText("Job Profile: Pantry") && !compose.hasText("Job Profile: Production"))
         assertTrue(compose.hasText("2 employers reacted so far...") && compose.hasText("0 Employer reacted so far"))
 
+        pullToRefresh()
+        compose.waitForText("Job Profile: Pantry")
+
+        // A failed load shows its error, and pulling again after signing back in lists the applications.
+        FirebaseAuth.getInstance().signOut()
+        pullToRefresh()
+        compose.waitForText("User not logged in.")
+        runBlocking { FirebaseAuth.getInstance().signInWithEmailAndPassword(email, TestSupport.PASSWORD).await() }
         pullToRefresh()
         compose.waitForText("Job Profile: Pantry")
 

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 import manpower.com.benoice.TestSupport.hasText
 import manpower.com.benoice.TestSupport.waitForText
 import manpower.com.benoice.data.repository.AuthRepositoryImpl
@@ -31,6 +32,7 @@ import manpower.com.benoice.ui.screens.FeedViewModel
 import manpower.com.benoice.ui.screens.runSearch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -161,6 +163,19 @@ class FeedTest {
 
     private fun state(vm: FeedViewModel, until: (FeedUiState) -> Boolean) =
         runBlocking { withTimeout(5_000) { vm.uiState.first(until) } }
+
+    @Test
+    fun aNewSignInStopsTheLastUsersDataReachingTheFeed() {
+        val first = TestSupport.signedInUser(name = "Asha")
+        withViewModel(0) { vm ->
+            state(vm) { it.userName == "Asha" }
+            FirebaseAuth.getInstance().signOut()
+            TestSupport.signedInUser(name = "Bala")
+            state(vm) { it.userName == "Bala" }
+            put("users/$first/name", "Asha Rao")
+            assertNull(runBlocking { withTimeoutOrNull(1_000) { vm.uiState.first { it.userName == "Asha Rao" } } })
+        }
+    }
 
     @Test
     fun searchMatchesAnyFieldAndListsAllOffersOfAMatchingSite() {

@@ -6,6 +6,7 @@ import androidx.work.Configuration
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
@@ -89,6 +90,18 @@ class FileUploadWorkerTest {
         failures.forEach { assertEquals(WorkInfo.State.FAILED, it.state) }
         assertNull(read("users"))
         // The early checks return before the clean-up, so the file given with uneven paths stays.
+        assertTrue(file.exists())
+    }
+
+    @Test
+    fun aStoppedUploadKeepsItsFileForTheNextRun() {
+        val file = localFile()
+        val request = OneTimeWorkRequestBuilder<FileUploadWorker>().setInputData(workDataOf(KEY_FILE_PATH to file.absolutePath,
+            KEY_STORAGE_PATH to "x/d.jpg", KEY_DATABASE_PATHS to arrayOf("users/u1"), KEY_DATABASE_KEYS to arrayOf("imageUrl"))).build()
+        val worker = TestListenableWorkerBuilder.from(app, request).setWorkerFactory(app.workerFactory).build() as FileUploadWorker
+        // As when the network constraint is lost mid-upload: WorkManager runs the work again later.
+        worker.stop(WorkInfo.STOP_REASON_CONSTRAINT_CONNECTIVITY)
+        runBlocking { worker.doWork() }
         assertTrue(file.exists())
     }
 }

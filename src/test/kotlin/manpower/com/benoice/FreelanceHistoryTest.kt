@@ -8,6 +8,8 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import com.google.firebase.database.FirebaseDatabase
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -120,15 +122,23 @@ class FreelanceHistoryTest {
     }
 
     @Test
-    fun aCurrentRegistrationStaysOutOfTheHistory() {
+    fun aCurrentRegistrationStaysOutOfTheHistoryAndALeftHistoryStopsListening() {
         TestSupport.resetFirebase()
         val uid = TestSupport.signedInUser()
         put("candidates/now", mapOf("candidateId" to uid, "siteName" to "Current Site", "joiningDate" to "01/01/2024"))
         put("candidates/gone", mapOf(
             "candidateId" to uid, "siteName" to "Closed Site", "joiningDate" to "01/01/2022", "deletedDate" to "01/01/2023"
         ))
-        val history = HistoryViewModel()
+        val store = ViewModelStore()
+        val history = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[HistoryViewModel::class.java]
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("Closed Site"), history.pastRegistrations.value.map { it.siteName })
+        // Cleared as when its screen is left: later changes no longer reach it.
+        store.clear()
+        put("candidates/gone2", mapOf("candidateId" to uid, "siteName" to "Old Site", "deletedDate" to "01/01/2023"))
+        put("users/$uid/freelanceDates/f1", mapOf("id" to "f1", "freelanceDate" to day(-2).timeInMillis))
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("Closed Site"), history.pastRegistrations.value.map { it.siteName })
+        assertTrue(history.freelanceDates.value.isEmpty())
     }
 }

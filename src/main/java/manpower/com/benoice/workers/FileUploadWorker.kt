@@ -100,8 +100,8 @@ class FileUploadWorker @AssistedInject constructor(
             Log.e("FileUploadWorker", "Worker failed his duty with error:", e)
             return Result.failure()
         } finally {
-            // ALWAYS clean up the local file
-            if (file.exists()) {
+            // Clean up the local file, unless the work was stopped: WorkManager runs it again from it
+            if (file.exists() && !isStopped) {
                 // Runs on success and failure alike, so a failed run cannot be redone from this
                 // file.
                 file.delete()

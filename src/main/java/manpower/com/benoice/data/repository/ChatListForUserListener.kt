@@ -3,8 +3,9 @@ package manpower.com.benoice.data.repository
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
 import manpower.com.benoice.data.models.Response
@@ -15,10 +16,15 @@ class ChatListForUserListener(
     private val repository: AuthRepositoryImpl,
     private val currentUserId: String
 ) : ValueEventListener {
+    private var job: Job? = null
+
     override fun onDataChange(snapshot: DataSnapshot) {
-        // Runs on an IO coroutine so the per-chat name lookups happen off the listener's thread.
-        // The list is sent only after every child is processed.
-        CoroutineScope(Dispatchers.IO).launch {
+        // Runs on an IO coroutine of the flow so the per-chat name lookups happen off the listener's
+        // thread. The older change is cancelled and awaited first, so its list never follows this
+        // one. The list is sent only after every child is processed.
+        val previous = job
+        job = producerScope.launch(Dispatchers.IO) {
+            previous?.cancelAndJoin()
             val newChatList = mutableListOf<UserChat>()
             for (chatSnapshot in snapshot.children) {
                 chatSnapshot.getValue(UserChat::class.java)?.let { chat ->

@@ -4,6 +4,8 @@ import android.util.Log
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.launch
 import manpower.com.benoice.data.models.ChatListItem
@@ -15,10 +17,14 @@ class ChatUpdatesListener(
     private val userId: String,
     private val repository: AuthRepositoryImpl
 ) : ValueEventListener {
+    private var job: Job? = null
 
     override fun onDataChange(snapshot: DataSnapshot) {
-        // Launched in producerScope, so this work ends when the flow's collector stops.
-        producerScope.launch {
+        // Launched in producerScope, so this work ends when the flow's collector stops. The older
+        // change is cancelled and awaited first, so its list never follows this one.
+        val previous = job
+        job = producerScope.launch {
+            previous?.cancelAndJoin()
             val chatList = snapshot.children.mapNotNull { chatRecordSnapshot ->
                 val chatId = chatRecordSnapshot.key?: return@mapNotNull null
                 val lastMessageSnapshot = chatRecordSnapshot.child("lastMessage")
@@ -48,5 +54,6 @@ class ChatUpdatesListener(
     }
     override fun onCancelled(error: DatabaseError) {
         producerScope.trySend(Response.Failure(error.toException()))
+        producerScope.close()
     }
 }

@@ -1,7 +1,9 @@
 package manpower.com.benoice.ui.screens
 
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
@@ -38,7 +40,11 @@ class ApplicationStatusDetailScreenBody(
     // Reading the state once into response lets each branch smart-cast it to its subtype.
     when (val response = jobApplicationState.value) {
       is Response.Loading -> {
-        Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+        Column(
+          modifier = Modifier.fillMaxSize(),
+          verticalArrangement = Arrangement.Center,
+          horizontalAlignment = Alignment.CenterHorizontally
+        ) {
           CircularProgressIndicator(modifier = Modifier.size(28.dp), color = primaryColor)
           Spacer(modifier = Modifier.height(16.dp))
           Text(text = "Please Wait...", color = Color.Black)

@@ -61,8 +61,8 @@ class ChatViewModel @Inject constructor(
         }
     }
 
-    fun sendMessage(text: String?, messageType: MessageType = MessageType.TEXT, audioUrl: String? = null, audioDuration: Long = 0L) {
-        if (currentChatId.isNullOrBlank()) {
+    fun sendMessage(text: String?, messageType: MessageType = MessageType.TEXT, audioUrl: String? = null, audioDuration: Long = 0L, chatId: String? = currentChatId) {
+        if (chatId.isNullOrBlank()) {
             Log.e("ChatViewModel", "Cannot send message, chatId is null or blank.")
             return
         }
@@ -74,8 +74,8 @@ class ChatViewModel @Inject constructor(
                 messageType = messageType
             )
 
-            // currentChatId is read when the coroutine runs, not when sendMessage was called.
-            when (val response = repo.sendMessage(currentChatId!!, newMessage)) {
+            // The chat is the one given, or current, when sendMessage was called.
+            when (val response = repo.sendMessage(chatId, newMessage)) {
                 is Response.Failure -> {
                     Log.e("ChatViewModel", "Failed to send message. The repository returned an error.", response.e)
                 }
@@ -118,7 +118,7 @@ class ChatViewModel @Inject constructor(
         var success = true
         try {
             mediaRecorder?.stop()
-        } catch (e: IllegalStateException) {
+        } catch (e: RuntimeException) {
             Log.e("ChatViewModel", "MediaRecorder stop failed. The recording may be invalid.", e)
             success = false
         } finally {
@@ -160,7 +160,7 @@ class ChatViewModel @Inject constructor(
                 // used if there is no path segment.
                 val audioId = audioUri.lastPathSegment ?: "audio_${System.currentTimeMillis()}"
                 val remoteUrl = repo.uploadAudio(audioId, audioUri)
-                sendMessage(text = null, messageType = MessageType.AUDIO, audioUrl = remoteUrl, audioDuration = duration)
+                sendMessage(text = null, messageType = MessageType.AUDIO, audioUrl = remoteUrl, audioDuration = duration, chatId = chatId)
             } catch (e: Exception) {
                 Log.e("ChatViewModel", "Failed to upload audio", e)
             }
@@ -214,15 +214,15 @@ class ChatViewModel @Inject constructor(
      * any failure.
      */
     private fun getAudioDuration(file: File): Long {
+        val mp = MediaPlayer()
         return try {
-            val mp = MediaPlayer()
             mp.setDataSource(file.absolutePath)
             mp.prepare()
-            val duration = mp.duration.toLong()
-            mp.release()
-            duration
+            mp.duration.toLong()
         } catch (e: Exception) {
             0L
+        } finally {
+            mp.release()
         }
     }
 }

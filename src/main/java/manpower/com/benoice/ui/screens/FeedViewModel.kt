@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -37,6 +38,7 @@ class FeedViewModel @Inject constructor(
     val dailyLogs: StateFlow<Map<String, DailyLog>> = _dailyLogs.asStateFlow()
 
     internal var cachedSites = emptyList<CachedSite>()
+    private var userDataJob: Job? = null
 
     // Keeps the flow collection active for the signed-in user
     private val authStateListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
@@ -45,7 +47,8 @@ class FeedViewModel @Inject constructor(
             // User is logged in, start loading their specific data
             loadDataForCurrentUser(user.uid)
         } else {
-            // User is logged out, clear data
+            // User is logged out, stop the last user's collection and clear data
+            userDataJob?.cancel()
             _uiState.update { it.copy(isLoading = false, isPartner = false, userName = "", candidateDashboardItems = emptyList()) }
             _dailyLogs.value = emptyMap()
         }
@@ -68,7 +71,9 @@ class FeedViewModel @Inject constructor(
     // Loads the data of the signed-in user
     private fun loadDataForCurrentUser(userId: String) {
         Log.d("FeedViewModelDebug", "Starting data load for userId: $userId")
-        viewModelScope.launch(Dispatchers.IO) {
+        // The last user's collection ends first, so only this user's data reaches the state.
+        userDataJob?.cancel()
+        userDataJob = viewModelScope.launch(Dispatchers.IO) {
             // Define the parts of our query as standard Flows that we can pass to combine.
             val candidateNameFlow = UserNameFlow(feedRepository.getUserName(userId))
                 .catch { e -> handleUserNameError(e) }

@@ -43,6 +43,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -308,7 +309,8 @@ fun CustomDatePickerDialog(
     val month = calendar.get(Calendar.MONTH)
     val day = calendar.get(Calendar.DAY_OF_MONTH)
 
-    val datePickerDialog = DatePickerDialog(context, { _, y, m, d ->
+    // Remembered, so recomposition shows no second dialog; it is dismissed when it leaves composition.
+    val datePickerDialog = remember { DatePickerDialog(context, { _, y, m, d ->
         val newCalendar = Calendar.getInstance().apply { set(y, m, d) }
         onDateSelected(newCalendar.time)
     }, year, month, day).apply {
@@ -317,8 +319,11 @@ fun CustomDatePickerDialog(
         // This also fires after a date is set, because the dialog closes then too. Both paths end
         // by clearing the caller's flag, so running both has no extra effect.
         setOnDismissListener { onDismissRequest() }
+    } }
+    DisposableEffect(datePickerDialog) {
+        datePickerDialog.show()
+        onDispose { datePickerDialog.dismiss() }
     }
-    datePickerDialog.show()
 }
 
 @Composable

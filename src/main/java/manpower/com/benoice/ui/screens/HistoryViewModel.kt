@@ -44,7 +44,8 @@ class HistoryViewModel @Inject constructor() : ViewModel() {
             viewModelScope.launch {
                 val ref = database.getReference("candidates")
                 // Only candidate nodes whose candidateId equals this uid are returned.
-                ref.orderByChild("candidateId").equalTo(uid)
+                val query = ref.orderByChild("candidateId").equalTo(uid)
+                val listener = query
                     .addValueEventListener(object : ValueEventListener {
                         override fun onDataChange(snapshot: DataSnapshot) {
                             // Runs on every change; children not readable as RegisteredCandidate
@@ -58,6 +59,8 @@ class HistoryViewModel @Inject constructor() : ViewModel() {
                         // On cancel the list keeps its last value.
                         override fun onCancelled(error: DatabaseError) {}
                     })
+                // Removed when the ViewModel is cleared, so a left screen stops listening.
+                addCloseable { query.removeEventListener(listener) }
             }
         }
     }
@@ -67,13 +70,14 @@ class HistoryViewModel @Inject constructor() : ViewModel() {
             viewModelScope.launch {
                 val ref = database.getReference("users").child(uid).child("freelanceDates")
                 // Each update replaces the full list of dates.
-                ref.addValueEventListener(object : ValueEventListener {
+                val listener = ref.addValueEventListener(object : ValueEventListener {
                     override fun onDataChange(snapshot: DataSnapshot) {
                         val dates = snapshot.children.mapNotNull { it.getValue(FreelanceDate::class.java) }
                         _freelanceDates.value = dates
                     }
                     override fun onCancelled(error: DatabaseError) {}
                 })
+                addCloseable { ref.removeEventListener(listener) }
             }
         }
     }

@@ -17,7 +17,7 @@ fun MessageBubblePlayIcon(
     // playback.
     Icon(
         imageVector = if (isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
-        contentDescription = "Play Audio",
+        contentDescription = if (isPlaying) "Pause Audio" else "Play Audio",
         tint = primaryColor
     )
 }

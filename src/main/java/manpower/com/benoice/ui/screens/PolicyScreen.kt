@@ -68,7 +68,7 @@ fun PolicyScreen(navController: NavController) {
                 item { PolicySection("One Device Policy", "Your account is linked to a single device.") }
                 item { PolicySection("Usage Guidelines", "Only authorized personnel can use this app..") }
                 item { PolicySection("Termination of Access.", "Access can be terminated if misuse is detected.") }
-                item { PolicySection("6.Administrative Changes", "The Administrator&apos;s Designated Username and Password can be changed by enabling the 'Enable Change Credential' toggle in Control Panel.") }
+                item { PolicySection("6.Administrative Changes", "The Administrator's Designated Username and Password can be changed by enabling the 'Enable Change Credential' toggle in Control Panel.") }
                 item {
                     PolicySection(
                         "Change in Terms.",

@@ -95,14 +95,16 @@ fun UserApplicationScreen(
 
     ) { paddingValues ->
 
-        // Only a successful response carries the list; anything else shows the spinner
+        // A successful response carries the list; a failure shows its error above an empty list,
+        // where pull to refresh can try again; anything else shows the spinner
         val applicationList = when (val response = applications) {
             is Response.Success -> response.data
+            is Response.Failure -> emptyList()
             else -> null
         }
 
-        // The list is null for every non-success response. This spinner has no pull-to-refresh, so
-        // refreshing is only possible once data has arrived.
+        // The list is null only while loading. This spinner has no pull-to-refresh, so refreshing
+        // is only possible once a response has arrived.
         if (applicationList == null) {
             Box(
                 modifier = Modifier
@@ -139,6 +141,9 @@ fun UserApplicationScreen(
                     // This item is always present, even when it is empty, so the cards come after
                     // it.
                     item {
+                        (applications as? Response.Failure)?.let {
+                            Text(it.e.message ?: "Could not load applications.", color = MaterialTheme.colorScheme.error)
+                        }
                         if (isRefreshing) {
                             Box(
                                 modifier = Modifier.fillMaxWidth(),
