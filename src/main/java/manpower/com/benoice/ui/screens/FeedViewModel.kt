@@ -43,12 +43,13 @@ class FeedViewModel @Inject constructor(
     // Keeps the flow collection active for the signed-in user
     private val authStateListener = FirebaseAuth.AuthStateListener { firebaseAuth ->
         val user = firebaseAuth.currentUser
+        // The last user's collection ends first, so only the current user's data reaches the state.
+        userDataJob?.cancel()
         if (user != null) {
             // User is logged in, start loading their specific data
             loadDataForCurrentUser(user.uid)
         } else {
-            // User is logged out, stop the last user's collection and clear data
-            userDataJob?.cancel()
+            // User is logged out, clear data
             _uiState.update { it.copy(isLoading = false, isPartner = false, userName = "", candidateDashboardItems = emptyList()) }
             _dailyLogs.value = emptyMap()
         }
@@ -71,8 +72,6 @@ class FeedViewModel @Inject constructor(
     // Loads the data of the signed-in user
     private fun loadDataForCurrentUser(userId: String) {
         Log.d("FeedViewModelDebug", "Starting data load for userId: $userId")
-        // The last user's collection ends first, so only this user's data reaches the state.
-        userDataJob?.cancel()
         userDataJob = viewModelScope.launch(Dispatchers.IO) {
             // Define the parts of our query as standard Flows that we can pass to combine.
             val candidateNameFlow = UserNameFlow(feedRepository.getUserName(userId))
