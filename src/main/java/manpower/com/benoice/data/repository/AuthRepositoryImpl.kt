@@ -166,10 +166,10 @@ class AuthRepositoryImpl @Inject constructor(
                     val uploadRequest = OneTimeWorkRequestBuilder<FileUploadWorker>()
                         .setInputData(
                             workDataOf(
-                                "KEY_FILE_PATH" to localPath,
-                                "KEY_STORAGE_PATH" to destinationPath,
-                                "KEY_DATABASE_PATHS" to arrayOf("/users/$userId"),
-                                "KEY_DATABASE_KEYS" to arrayOf("imageUrl")
+                                FileUploadWorker.KEY_FILE_PATH to localPath,
+                                FileUploadWorker.KEY_STORAGE_PATH to destinationPath,
+                                FileUploadWorker.KEY_DATABASE_PATHS to arrayOf("/users/$userId"),
+                                FileUploadWorker.KEY_DATABASE_KEYS to arrayOf("imageUrl")
                             )
                         )
                         .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
@@ -260,10 +260,10 @@ class AuthRepositoryImpl @Inject constructor(
                     val uploadRequest = OneTimeWorkRequestBuilder<FileUploadWorker>()
                         .setInputData(
                             workDataOf(
-                                "KEY_FILE_PATH" to localPath,
-                                "KEY_STORAGE_PATH" to destinationPath,
-                                "KEY_DATABASE_PATHS" to arrayOf("/users/$userId"),
-                                "KEY_DATABASE_KEYS" to arrayOf("imageUrl")
+                                FileUploadWorker.KEY_FILE_PATH to localPath,
+                                FileUploadWorker.KEY_STORAGE_PATH to destinationPath,
+                                FileUploadWorker.KEY_DATABASE_PATHS to arrayOf("/users/$userId"),
+                                FileUploadWorker.KEY_DATABASE_KEYS to arrayOf("imageUrl")
                             )
                         )
                         .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
@@ -313,10 +313,10 @@ class AuthRepositoryImpl @Inject constructor(
                     val uploadRequest = OneTimeWorkRequestBuilder<FileUploadWorker>()
                         .setInputData(
                             workDataOf(
-                                "KEY_FILE_PATH" to localPath,
-                                "KEY_STORAGE_PATH" to destinationPath,
-                                "KEY_DATABASE_PATHS" to databasePaths,
-                                "KEY_DATABASE_KEYS" to databaseKeys
+                                FileUploadWorker.KEY_FILE_PATH to localPath,
+                                FileUploadWorker.KEY_STORAGE_PATH to destinationPath,
+                                FileUploadWorker.KEY_DATABASE_PATHS to databasePaths,
+                                FileUploadWorker.KEY_DATABASE_KEYS to databaseKeys
                             )
                         )
                         .setConstraints(Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())

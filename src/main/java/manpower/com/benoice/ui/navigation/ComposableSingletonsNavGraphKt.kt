@@ -10,7 +10,7 @@ import manpower.com.benoice.ui.screens.ReferFriendScreen
  */
 internal object ComposableSingletonsNavGraphKt {
     // Content of the refer-friend navigation destination.
-    internal val lambda_1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
+    internal val referFriendContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ReferFriendScreen()
     }
 }
