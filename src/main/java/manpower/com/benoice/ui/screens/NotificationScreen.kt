@@ -67,12 +67,12 @@ fun NotificationScreen(
             )
         },
         containerColor = backgroundColor
-    ) { p ->
+    ) { paddingValues ->
         Box(
             modifier = Modifier
                 .fillMaxSize()
                 .background(backgroundColor)
-                .padding(p),
+                .padding(paddingValues),
             contentAlignment = Alignment.Center
         ) {
             when (val state = notifications) {
