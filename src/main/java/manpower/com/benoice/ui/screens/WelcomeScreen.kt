@@ -47,16 +47,16 @@ import manpower.com.benoice.ui.navigation.Screen
 
 @Composable
 fun WelcomeScreen(navController: NavController) {
-    val systemUiController = LocalView.current
+    val view = LocalView.current
     // The layout editor and previews run with a context that is not an Activity, so the window
     // setup below is skipped there.
-    if (!systemUiController.isInEditMode) {
+    if (!view.isInEditMode) {
         // SideEffect runs after every successful recomposition, so the status bar is hidden again
         // each time this screen recomposes.
         SideEffect {
             // The view's context must be an Activity; the cast throws otherwise.
-            val window = (systemUiController.context as Activity).window
-            val insetsController = WindowCompat.getInsetsController(window, systemUiController)
+            val window = (view.context as Activity).window
+            val insetsController = WindowCompat.getInsetsController(window, view)
 
             // Hide the status bar but allow swipe-to-temporarily-show gesture
             insetsController.hide(WindowInsetsCompat.Type.statusBars())
