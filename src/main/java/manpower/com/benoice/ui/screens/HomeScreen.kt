@@ -64,7 +64,7 @@ fun HomeScreen(
     // Home.
     val bottomNavController = rememberNavController()
     val primaryRed = Color(0xFFFF4000)
-    val warmBeige = Color(0xFFDCFDF9)
+    val backgroundColor = Color(0xFFDCFDF9)
     val currentBackStackEntry = navController.currentBackStackEntryAsState().value
     // Null when there is no entry or no arguments. getBoolean gives false for a missing key, so
     // only an explicit true shows the dialog.
@@ -94,9 +94,9 @@ fun HomeScreen(
     Box(modifier = Modifier.fillMaxSize()) {
         Scaffold(
             topBar = {
-                HomeScreenTopBar(warmBeige, primaryRed, navController)
+                HomeScreenTopBar(backgroundColor, primaryRed, navController)
             },
-            containerColor = warmBeige,
+            containerColor = backgroundColor,
             bottomBar = {
                 BottomNavigationBar(navController = bottomNavController)
             },
@@ -126,7 +126,7 @@ fun SuccessDialog(visible: Boolean) {
 @Composable
 fun BottomNavigationBar(navController: NavHostController) {
     val primaryRed = Color(0xFFFF4000)
-    val warmBeige = Color(0xFFDCFDF9)
+    val backgroundColor = Color(0xFFDCFDF9)
     val items = listOf(
         BottomNavItem.Feed,
         BottomNavItem.Profile,
@@ -134,7 +134,7 @@ fun BottomNavigationBar(navController: NavHostController) {
     )
     NavigationBar(
         containerColor = primaryRed,
-        contentColor = warmBeige
+        contentColor = backgroundColor
     ) {
         // Read as state, so the selected item updates on every tab navigation.
         val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route

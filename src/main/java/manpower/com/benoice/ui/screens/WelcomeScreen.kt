@@ -80,11 +80,11 @@ fun WavyBackground() {
     val strongOrange = Color(0xFFB72E00)
     val paleOrange = Color(0xFFFF4000)
 
-    val grayLeft = Color(0xFFDCFDF9)
+    val backgroundColor = Color(0xFFDCFDF9)
 
     Canvas(modifier = Modifier
         .fillMaxSize()
-        .background(grayLeft)) {
+        .background(backgroundColor)) {
         val width = size.width
         val height = size.height
 
@@ -199,7 +199,7 @@ fun ScreenContent(navController: NavController) {
 fun AuthButtons(navController: NavController) {
     val orange = Color(0xFFFF4000)
     // Same value as the canvas background, so the button fill blends with the top of the screen.
-    val grayLeft = Color(0xFFDCFDF9)
+    val backgroundColor = Color(0xFFDCFDF9)
 
     Row(
         modifier = Modifier
@@ -214,7 +214,7 @@ fun AuthButtons(navController: NavController) {
             shape = RoundedCornerShape(12.dp),
             border = BorderStroke(1.dp, orange),
             colors = ButtonDefaults.buttonColors(
-                containerColor = grayLeft
+                containerColor = backgroundColor
             )
         ) {
             Text(
@@ -232,7 +232,7 @@ fun AuthButtons(navController: NavController) {
             shape = RoundedCornerShape(12.dp),
             border = BorderStroke(1.dp, orange),
             colors = ButtonDefaults.buttonColors(
-                containerColor = grayLeft
+                containerColor = backgroundColor
             )
         ) {
             Text(
