@@ -44,8 +44,7 @@ fun HomeScreen(
     viewModel: HomeViewModel = hiltViewModel()
 ) {
     val view = LocalView.current
-    val localContext = LocalContext.current
-    val activity = localContext as? Activity
+    val activity = LocalContext.current as? Activity
 
     // Keep the status bar shown; transient bars appear on swipe
     if (!view.isInEditMode) {
