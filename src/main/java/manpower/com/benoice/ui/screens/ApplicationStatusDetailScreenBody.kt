@@ -56,7 +56,6 @@ class ApplicationStatusDetailScreenBody(
           // A null status map counts as having no partners, so the empty message is shown instead
           // of cards.
           val partnerIds = application.status?.keys?.toList() ?: emptyList()
-          val currentUserId = application.userId
           LazyColumn(
             modifier = Modifier.fillMaxSize().padding(horizontal = 16.dp),
             horizontalAlignment = Alignment.CenterHorizontally
@@ -69,10 +68,10 @@ class ApplicationStatusDetailScreenBody(
                 EmptyPartnerStatusMessage()
               }
             } else {
-              val list = application.status?.entries?.toList() ?: emptyList()
+              val statusEntries = application.status?.entries?.toList() ?: emptyList()
               // One card per status entry; a partner with no entry in unreadMessageCounts shows 0
               // unread.
-              items(list) { entry ->
+              items(statusEntries) { entry ->
                 PartnerStatusCard(
                   partnerId = entry.key,
                   partnerStatus = entry.value,
