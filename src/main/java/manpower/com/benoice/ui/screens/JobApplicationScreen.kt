@@ -189,7 +189,7 @@ fun JobApplicationScreen(navController: NavController) {
     val isStateExpanded = remember { mutableStateOf(false) }
     val isPreferredLocationExpanded = remember { mutableStateOf(false) }
     val isEducationExpanded = remember { mutableStateOf(false) }
-    // Starts empty each composition lifetime and is not saved; section3 is given both this list
+    // Starts empty each composition lifetime and is not saved; StateDropdown is given both this list
     // and locationsByState.
     val availablePreferredLocations = remember { mutableStateOf(listOf<String>()) }
 
@@ -228,11 +228,11 @@ fun JobApplicationScreen(navController: NavController) {
                 ) {
                     // Personal Information
                     item {
-                        section1(textFieldColors, inputColor, fullName, email, phone, alternatePhoneNumber)
+                        PersonalInformationSection(textFieldColors, inputColor, fullName, email, phone, alternatePhoneNumber)
                     }
 
                     item {
-                        section2(
+                        JobProfileDropdown(
                             isJobProfileExpanded = isJobProfileExpanded,
                             selectedJobProfile = selectedJobProfile,
                             jobProfiles = jobProfiles,
@@ -243,7 +243,7 @@ fun JobApplicationScreen(navController: NavController) {
                     }
                     item {
                         // State Dropdown
-                        section3(
+                        StateDropdown(
                             isStateExpanded = isStateExpanded,
                             selectedState = selectedState,
                             states = states,
@@ -258,7 +258,7 @@ fun JobApplicationScreen(navController: NavController) {
 
                     item {
                         // Preferred Location Dropdown
-                        section4(
+                        PreferredLocationDropdown(
                             isPreferredLocationExpanded = isPreferredLocationExpanded,
                             availablePreferredLocations = availablePreferredLocations,
                             inputColor = inputColor,
@@ -270,7 +270,7 @@ fun JobApplicationScreen(navController: NavController) {
 
                     item {
                         // Education Dropdown
-                        section5(
+                        EducationDropdown(
                             isEducationExpanded = isEducationExpanded,
                             inputColor = inputColor,
                             textFieldColors = textFieldColors,
@@ -282,7 +282,7 @@ fun JobApplicationScreen(navController: NavController) {
 
                     item {
                         // Work Experience Input
-                        section6(
+                        WorkExperienceField(
                             focusManager = focusManager,
                             inputColor = inputColor,
                             workExperience = workExperience,
@@ -314,7 +314,7 @@ fun JobApplicationScreen(navController: NavController) {
 
                     item {
                         // Submit Button
-                        section9(
+                        SubmitApplicationButton(
                             alternatePhoneNumber = alternatePhoneNumber,
                             selectedJobProfile = selectedJobProfile,
                             selectedState = selectedState,
@@ -397,7 +397,7 @@ private fun jobApplicationTopBar(backgroundColor: Color, primaryColor: Color, on
 }
 
 @Composable
-private fun section1(
+private fun PersonalInformationSection(
     textFieldColors: TextFieldColors,
     inputColor: Color,
     fullName: MutableState<String>,
@@ -427,7 +427,7 @@ private fun section1(
     }
 }
 
-// A read-only field that opens its options below it; sections 2 to 5 use it.
+// A read-only field that opens its options below it; the four dropdowns below use it.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 private fun FormDropdown(
@@ -470,7 +470,7 @@ private fun FormDropdown(
 }
 
 @Composable
-private fun section2(
+private fun JobProfileDropdown(
     isJobProfileExpanded: MutableState<Boolean>,
     selectedJobProfile: MutableState<String>,
     jobProfiles: List<String>,
@@ -483,7 +483,7 @@ private fun section2(
 }
 
 @Composable
-private fun section3(
+private fun StateDropdown(
     isStateExpanded: MutableState<Boolean>,
     selectedState: MutableState<String>,
     states: List<String>,
@@ -504,7 +504,7 @@ private fun section3(
 }
 
 @Composable
-private fun section4(
+private fun PreferredLocationDropdown(
     isPreferredLocationExpanded: MutableState<Boolean>,
     availablePreferredLocations: MutableState<List<String>>,
     inputColor: Color,
@@ -519,7 +519,7 @@ private fun section4(
 }
 
 @Composable
-private fun section5(
+private fun EducationDropdown(
     isEducationExpanded: MutableState<Boolean>,
     inputColor: Color,
     textFieldColors: TextFieldColors,
@@ -532,7 +532,7 @@ private fun section5(
 }
 
 @Composable
-private fun section6(
+private fun WorkExperienceField(
     focusManager: FocusManager,
     inputColor: Color,
     workExperience: MutableState<String>,
@@ -560,7 +560,7 @@ private fun section6(
 }
 
 @Composable
-private fun section9(
+private fun SubmitApplicationButton(
     alternatePhoneNumber: MutableState<String>,
     selectedJobProfile: MutableState<String>,
     selectedState: MutableState<String>,
