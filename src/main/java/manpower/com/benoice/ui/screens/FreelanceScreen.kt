@@ -134,12 +134,12 @@ fun FreelanceScreen(
                 colors = TopAppBarDefaults.topAppBarColors(containerColor = backgroundColor)
             )
         }
-    ) { p ->
+    ) { paddingValues ->
         Box(modifier = Modifier.background(backgroundColor)) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .padding(p)
+                    .padding(paddingValues)
                     .padding(16.dp)
                     .background(backgroundColor),
                 horizontalAlignment = Alignment.CenterHorizontally
