@@ -11,15 +11,15 @@ internal suspend fun FeedViewModel.runSearch(query: String) {
     val q = query.lowercase().trim()
     val results = mutableListOf<JobSearchResult>()
     for (site in cachedSites) {
-        val m1 = site.name.contains(q) || site.address.contains(q) || site.partnerName.contains(q) || site.salary.contains(q)
-        val m2 = site.jobOffers.any { it.contains(q) }
+        val siteFieldMatches = site.name.contains(q) || site.address.contains(q) || site.partnerName.contains(q) || site.salary.contains(q)
+        val offerMatches = site.jobOffers.any { it.contains(q) }
         // A match on any field adds all of that site's offers, not only the matching ones.
-        if (m1 || m2) {
+        if (siteFieldMatches || offerMatches) {
             for (offer in site.jobOffers) {
                 val capitalized = offer.replaceFirstChar { it.uppercase() }
-                val capitalizedSiteName = site.partnerName.replaceFirstChar { it.uppercase() }
+                val capitalizedPartnerName = site.partnerName.replaceFirstChar { it.uppercase() }
                 val capitalizedAddress = site.address.replaceFirstChar { it.uppercase() }
-                results.add(JobSearchResult(site.id, capitalized, capitalizedSiteName, capitalizedAddress, site.salary))
+                results.add(JobSearchResult(site.id, capitalized, capitalizedPartnerName, capitalizedAddress, site.salary))
             }
         }
     }
