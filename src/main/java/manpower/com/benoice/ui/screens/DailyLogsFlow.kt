@@ -27,7 +27,7 @@ internal class DailyLogsFlow(private val source: Flow<DataSnapshot>) : Flow<Map<
                             val status =
                                 snap.child("status").getValue(String::class.java) ?: "Pending"
                             // Numeric values may be stored as any Number type
-                            val rate = snap.child("overtime_hours").value as? Number
+                            val overtimeHours = snap.child("overtime_hours").value as? Number
                             val rating = snap.child("performance_rating").value as? Number
 
                             // toInt truncates, so 2.7 becomes 2. Missing or non-numeric values
@@ -37,7 +37,7 @@ internal class DailyLogsFlow(private val source: Flow<DataSnapshot>) : Flow<Map<
                                     id = logId,
                                     date = logId,
                                     status = status,
-                                    overtimeHours = rate?.toInt() ?: 0,
+                                    overtimeHours = overtimeHours?.toInt() ?: 0,
                                     performanceRating = rating?.toInt() ?: 0,
                                 )
                         } catch (e: Exception) {
