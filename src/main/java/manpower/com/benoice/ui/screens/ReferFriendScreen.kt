@@ -57,12 +57,12 @@ fun ReferFriendScreen() {
             )
         },
         containerColor = backgroundColor
-    ) { p ->
+    ) { innerPadding ->
         Column(
             modifier = Modifier
                 .fillMaxSize()
                 .background(backgroundColor)
-                .padding(p)
+                .padding(innerPadding)
                 .padding(24.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
             verticalArrangement = Arrangement.Center
