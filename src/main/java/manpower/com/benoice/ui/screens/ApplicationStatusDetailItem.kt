@@ -20,7 +20,7 @@ class ApplicationStatusDetailItem(
     private val jobApplication: JobApplication,
     private val primaryColor: Long,
     private val navController: NavController,
-    private val unreadMessageCounts: State<Int>
+    private val unreadMessageCount: State<Int>
 ) {
     
     @Composable
@@ -62,7 +62,7 @@ class ApplicationStatusDetailItem(
                 partnerId = partnerId,
                 navController = navController,
                 chatId = conversationId, // Use the calculated conversation ID
-                unreadMessageCounts = unreadMessageCounts
+                unreadMessageCounts = unreadMessageCount
             )
         }
     }
