@@ -23,7 +23,7 @@ import manpower.com.benoice.data.models.Response
 // Scaffold content: pull-to-refresh wrapper that reloads the applications on swipe.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun UserApplicationScreenLambda3(
+private fun UserApplicationScaffoldContent(
     viewModel: UserApplicationViewModel,
     isRefreshing: androidx.compose.runtime.State<Boolean>,
     backgroundColor: Long,
