@@ -10,7 +10,7 @@ import manpower.com.benoice.ui.navigation.Screen
 /**
  * One stored lambda, so every visit to the feed tab reuses the same instance.
  */
-internal object ComposableSingletons {
+internal object HomeTabContents {
     internal val feedContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         FeedScreen()
     }

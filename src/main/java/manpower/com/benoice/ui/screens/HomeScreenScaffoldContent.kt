@@ -40,7 +40,7 @@ private class HomeScreenScaffoldContent(
             {
                 composable(
                     route = BottomNavItem.Feed.route,
-                    content = ComposableSingletons.feedContent
+                    content = HomeTabContents.feedContent
                 )
                 composable(
                     route = BottomNavItem.Profile.route,
