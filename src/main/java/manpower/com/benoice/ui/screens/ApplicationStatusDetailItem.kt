@@ -62,7 +62,7 @@ class ApplicationStatusDetailItem(
                 partnerId = partnerId,
                 navController = navController,
                 chatId = conversationId, // Use the calculated conversation ID
-                unreadMessageCounts = unreadMessageCount
+                unreadMessageCount = unreadMessageCount
             )
         }
     }

@@ -140,7 +140,7 @@ fun ApplicationStatusDetailCardContent(
     partnerId: String,
     navController: NavController,
     chatId: String,
-    unreadMessageCounts: State<Int>
+    unreadMessageCount: State<Int>
 ) {
     val color = Color(primaryColor)
     // The screen's own view model: hiltViewModel is scoped to the same back stack entry.
@@ -172,7 +172,7 @@ fun ApplicationStatusDetailCardContent(
                 tint = color
             )
             Text("Chat with $partnerName", color = Color.Black, modifier = Modifier.weight(1f))
-            Text("${unreadMessageCounts.value} unread", color = if (unreadMessageCounts.value > 0) color else Color.Gray)
+            Text("${unreadMessageCount.value} unread", color = if (unreadMessageCount.value > 0) color else Color.Gray)
         }
     }
 }
