@@ -138,9 +138,9 @@ class FeedViewModel @Inject constructor(
 
     fun downloadSalarySlip(context: Context, url: String) {
         try {
-            val intent = Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
             // Needed because the context may not be an Activity.
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Failures such as no app able to open the URL are logged, not rethrown.
             context.startActivity(intent)
         } catch (e: Exception) {

@@ -11,9 +11,11 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -24,9 +26,9 @@ import androidx.compose.ui.unit.sp
  */
 @Composable
  internal fun ProfileCardContent(
-     primaryColor: androidx.compose.ui.graphics.Color,
-     isEditMode: androidx.compose.runtime.MutableState<Boolean>,
-     bioState: androidx.compose.runtime.MutableState<String>
+     primaryColor: Color,
+     isEditMode: MutableState<Boolean>,
+     bioState: MutableState<String>
  ) {
      Column(
          modifier = Modifier.padding(16.dp),
@@ -53,7 +55,7 @@ import androidx.compose.ui.unit.sp
                  modifier = Modifier
                      .fillMaxWidth()
                      .height(120.dp),
-                 textStyle = androidx.compose.ui.text.TextStyle(color = Color.Black), // Force Black Text
+                 textStyle = TextStyle(color = Color.Black), // Force Black Text
                  label = { Text("Bio") },
                  colors = TextFieldDefaults.colors(
 

@@ -12,6 +12,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -25,9 +26,9 @@ import manpower.com.benoice.data.models.Response
 @Composable
 private fun UserApplicationScaffoldContent(
     viewModel: UserApplicationViewModel,
-    isRefreshing: androidx.compose.runtime.State<Boolean>,
+    isRefreshing: State<Boolean>,
     backgroundColor: Long,
-    jobApplicationsState: androidx.compose.runtime.State<Response<List<JobApplication>>?>,
+    jobApplicationsState: State<Response<List<JobApplication>>?>,
     primaryColor: Long,
     navController: NavController
 ): @Composable (PaddingValues) -> Unit
@@ -58,7 +59,7 @@ private fun UserApplicationScaffoldContent(
 @Composable
 fun UserApplicationScreenContent(
     backgroundColor: Long,
-    jobApplicationsState: androidx.compose.runtime.State<Response<List<JobApplication>>?>,
+    jobApplicationsState: State<Response<List<JobApplication>>?>,
     primaryColor: Long,
     navController: NavController
 ) {
