@@ -49,7 +49,7 @@ fun NavGraph(navController: NavHostController = rememberNavController()) {
             )
         }
         composable(Screen.SettingsScreen.route) { SettingsScreen(navController) }
-        composable(Screen.ReferFriendScreen.route, content = ComposableSingletonsNavGraphKt.referFriendContent)
+        composable(Screen.ReferFriendScreen.route, content = NavGraphContents.referFriendContent)
         composable(Screen.FreelanceScreen.route) { FreelanceScreen(navController) }
         composable(Screen.ApplicationStatusDetailScreen.route) { entry ->
             ApplicationStatusDetailScreen(

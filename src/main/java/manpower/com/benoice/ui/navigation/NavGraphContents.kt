@@ -8,7 +8,7 @@ import manpower.com.benoice.ui.screens.ReferFriendScreen
 /**
  * One stored lambda, so every visit to the refer-friend destination reuses the same instance.
  */
-internal object ComposableSingletonsNavGraphKt {
+internal object NavGraphContents {
     // Content of the refer-friend navigation destination.
     internal val referFriendContent: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = {
         ReferFriendScreen()
