@@ -35,7 +35,7 @@ fun PolicyScreen(navController: NavController) {
     val primaryOrange = Color(0xFFFF4000)
     // The bar container and the body share this colour, so the top bar and the content read as one
     // surface.
-    val lightGreyBackground = Color(0xFFDCFDF9)
+    val backgroundColor = Color(0xFFDCFDF9)
 
     Scaffold(
         topBar = {
@@ -46,12 +46,12 @@ fun PolicyScreen(navController: NavController) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back", tint = primaryOrange)
                     }
                 },
-                colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = lightGreyBackground)
+                colors = TopAppBarDefaults.centerAlignedTopAppBarColors(containerColor = backgroundColor)
             )
         }
     ) { paddingValues ->
         Box(
-            modifier = Modifier.background(lightGreyBackground)
+            modifier = Modifier.background(backgroundColor)
         ) {
             // Scaffold padding goes on the list, not the Box, so the Box's background also fills
             // the area behind the top bar while the first item still starts below it.
